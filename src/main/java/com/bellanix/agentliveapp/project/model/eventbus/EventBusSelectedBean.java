@@ -1,0 +1,15 @@
+package com.bellanix.agentliveapp.project.model.eventbus;
+
+/**
+ * Event that carries the selected option index for the question whose parent has parentId.
+ */
+public class EventBusSelectedBean {
+
+    public int parentId;
+    public int SelectedIndex;
+
+    public EventBusSelectedBean(int parentId, int SelectedIndex) {
+        this.parentId = parentId;
+        this.SelectedIndex = SelectedIndex;
+    }
+}
