@@ -522,6 +522,9 @@ public class UserStatisticalActivity extends BaseActivity {
             @Override
             public void onFinish() {
                 stopMyDialog();
+                // The refresh spinner stops after every load, failed or not.
+                if (null != swipeToLoadLayout)
+                    swipeToLoadLayout.setRefreshing(false);
             }
         });
     }
@@ -531,10 +534,6 @@ public class UserStatisticalActivity extends BaseActivity {
         // is finishing.
         if (isFinishing())
             return;
-        // The refresh spinner stops only when a response is parsed successfully. On failure,
-        // onFinish hides the dialog, but the spinner is not stopped here.
-        if (null != swipeToLoadLayout)
-            swipeToLoadLayout.setRefreshing(false);
         //解析StuInfo
         if (null != data.stuInfo) {
             if (null != tvLastLoginTime)
