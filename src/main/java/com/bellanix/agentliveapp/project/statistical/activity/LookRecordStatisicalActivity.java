@@ -50,8 +50,7 @@ public class LookRecordStatisicalActivity extends BaseActivity {
     int currentPosition = 0;
     IndicatorAdapter mAdapter;
     /**
-     * This holds only the day of the month, so a record from the same day number in another month
-     * is also labelled "今天".
+     * Today's date as yyyyMMdd, so only a record from this very day is labelled "今天".
      */
     int today;
 
@@ -66,7 +65,8 @@ public class LookRecordStatisicalActivity extends BaseActivity {
 
         titleTxt.setText("学习记录");
 
-        today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+        Calendar now = Calendar.getInstance();
+        today = now.get(Calendar.YEAR) * 10000 + (now.get(Calendar.MONTH) + 1) * 100 + now.get(Calendar.DAY_OF_MONTH);
 
         setData();
     }
@@ -95,10 +95,10 @@ public class LookRecordStatisicalActivity extends BaseActivity {
                 int equalDateIndex = -1;
                 for (int j = 0; j < mLookRecordDatas.size(); j++) {
                     UserStatisticalActivity.DateGroup dateGroup = mLookRecordDatas.get(j);
-                    // Days are matched on DAY_OF_MONTH alone. A record from Mar 5 joins an
-                    // existing Feb 5 group, and that group keeps the year and month of the first
-                    // record that created it.
-                    if (dateGroup.day == calendar.get(Calendar.DAY_OF_MONTH)) {
+                    // Days are matched on year, month and day, so Mar 5 and Feb 5 stay apart.
+                    if (dateGroup.year == calendar.get(Calendar.YEAR)
+                            && dateGroup.month == calendar.get(Calendar.MONTH) + 1
+                            && dateGroup.day == calendar.get(Calendar.DAY_OF_MONTH)) {
                         equalDateIndex = j;
                         break;
                     }
@@ -256,7 +256,8 @@ public class LookRecordStatisicalActivity extends BaseActivity {
 
             // The item layout's root view must be a TextView, or this cast fails.
             TextView tvDay = (TextView) holder.itemView;
-            tvDay.setText(today == dateGroup.day ? "今天" : dateGroup.month + "." + dateGroup.day);
+            tvDay.setText(today == dateGroup.year * 10000 + dateGroup.month * 100 + dateGroup.day
+                    ? "今天" : dateGroup.month + "." + dateGroup.day);
 
             if (currentPosition == position) {
                 tvDay.setTextColor(Color.parseColor("#3296FA"));
