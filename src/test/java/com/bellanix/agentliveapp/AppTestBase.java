@@ -33,6 +33,8 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() {
+        // ButterKnife re-enables clicks from a posted task: run it so the next test's clicks count
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
     }
 
