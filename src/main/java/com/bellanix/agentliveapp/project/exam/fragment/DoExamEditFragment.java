@@ -489,18 +489,19 @@ public class DoExamEditFragment extends BaseFragment {
     }
 
     /**
-     * Only permissions that still allow a rationale are re-requested. If none do, for example
-     * after a permanent denial, the user is sent to the settings dialog instead.
+     * Asks through the fragment, so the answer reaches onRequestPermissionsResult here. Without a
+     * rationale due (a first request) it asks at once; otherwise the permissions that call for a
+     * rationale are explained in a dialog first and then asked for.
      */
     private void requestPermission(String rationale, final int requestCode, final String[] permissions) {
         final ArrayList<String> tempPermissions = new ArrayList<>();
         for (int i = 0; i < permissions.length; i++) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permissions[i])) {
+            if (shouldShowRequestPermissionRationale(permissions[i])) {
                 tempPermissions.add(permissions[i]);
             }
         }
         if (tempPermissions.size() == 0) {
-            goSetting();
+            requestPermissions(permissions, requestCode);
         } else {
             new AlertDialog.Builder(getActivity())
                     .setTitle(R.string.mis_permission_dialog_title)
@@ -508,9 +509,7 @@ public class DoExamEditFragment extends BaseFragment {
                     .setPositiveButton(R.string.mis_permission_dialog_ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            ActivityCompat.requestPermissions(getActivity(),
-                                    list2Array(tempPermissions),
-                                    requestCode);
+                            requestPermissions(list2Array(tempPermissions), requestCode);
                         }
                     })
                     .setNegativeButton(R.string.mis_permission_dialog_cancel, null)
@@ -521,18 +520,20 @@ public class DoExamEditFragment extends BaseFragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == REQUEST_STORAGE_READ_ACCESS_PERMISSION) {
-            boolean flag = true;
-            // An empty grantResults array, which happens when the request is cancelled, leaves
-            // flag true and retries pickImage. That in turn rechecks the permissions.
+            // An empty grantResults array (the request was cancelled) counts as not granted.
+            boolean flag = grantResults.length > 0;
+            // A denial without a rationale due is permanent: only the settings screen can grant it.
+            boolean permanent = false;
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     flag = false;
+                    permanent |= !shouldShowRequestPermissionRationale(permissions[i]);
                 }
             }
 
             if (flag) {
                 pickImage();
-            } else {
+            } else if (permanent) {
                 goSetting();
             }
         } else {

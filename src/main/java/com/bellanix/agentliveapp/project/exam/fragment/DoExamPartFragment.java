@@ -160,8 +160,8 @@ public class DoExamPartFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Each resume schedules another placement pass after 300 ms. Returning to this fragment
-        // therefore adds a fresh set of labels on top of any earlier ones.
+        // Each resume schedules a placement pass after 300 ms; once the labels are laid, addTextView
+        // leaves them as they are.
         mHandler.sendEmptyMessageDelayed(11111,300);
     }
 
@@ -170,22 +170,22 @@ public class DoExamPartFragment extends BaseFragment {
      */
     private void addTextView() {
 
-        if (examBean == null) return;
-        // Each blank span in the title gets its own option label, and its index matches
-        // examBean.subList and the child pager page. The loop stops at the first span whose
-        // location is still null and asks again 300 ms later. Labels made before that point stay
-        // in mOptionTV and rlRoot, so each retry appends more entries.
-        for(int i = 0; i< spanController.getSpanAll().size(); i++)
-        {
-            // A span's location is known only once the title text has been laid out. Until then it
-            // is null, and that case triggers the retry.
-            ReplaceSpan.BGLocation mBGLocation = spanController.getSpanAll().get(i).mBGLocation;
-            if(mBGLocation == null)
-            {
+        // The labels are laid once: a later pass (another resume) leaves them as they are.
+        if (examBean == null || !mOptionTV.isEmpty()) return;
+        // A span's location is known only once the title text has been laid out and drawn. While
+        // any is still null, no label is made and the pass is tried again 300 ms later.
+        for (ReplaceSpan span : spanController.getSpanAll()) {
+            if (span.mBGLocation == null) {
                 // 如果子页面未加载完成，再发一次消息
                 mHandler.sendEmptyMessageDelayed(11111,300);
                 return;
             }
+        }
+        // Each blank span in the title gets its own option label, and its index matches
+        // examBean.subList and the child pager page.
+        for(int i = 0; i< spanController.getSpanAll().size(); i++)
+        {
+            ReplaceSpan.BGLocation mBGLocation = spanController.getSpanAll().get(i).mBGLocation;
 
             final TextView tv = new TextView(getContext());
             mOptionTV.add(tv);
@@ -336,8 +336,8 @@ public class DoExamPartFragment extends BaseFragment {
     }
 
     /**
-     * Messages are only ever sent with no delay or a 300 ms delay. Any message, whatever its code,
-     * rebuilds labels from the current span locations.
+     * Messages are only ever sent with a 300 ms delay. Any message, whatever its code, runs a
+     * placement pass, which lays the labels if they are not laid yet.
      */
     Handler mHandler = new Handler(){
         @Override
