@@ -30,6 +30,7 @@ import com.bellanix.agentliveapp.project.model.normal.ExamIntentConfigBean;
 import com.bellanix.agentliveapp.project.model.response.ResponseExamBean.SectionBean.ExamListBean;
 import com.bellanix.agentliveapp.utils.ExamConvertUtil;
 import com.bellanix.agentliveapp.utils.SPUtils;
+import com.bellanix.agentliveapp.utils.ThemeManager;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -73,10 +74,16 @@ public class FreeTextTest extends AppTestBase {
     }
 
     @After
-    public void close() {
+    public void end() {
+        close();
+    }
+
+    /** Closes the screens a test opened (they would still take the next test's events). */
+    static void close() {
         shadowOf(Looper.getMainLooper()).idle();
         for (ActivityController<?> c : OPEN) c.pause().stop().destroy();
         OPEN.clear();
+        ThemeManager.setThemeMode(ThemeManager.ThemeMode.DAY);
     }
 
     @Before
