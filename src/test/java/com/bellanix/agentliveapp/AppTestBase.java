@@ -5,6 +5,7 @@ import android.os.Looper;
 import com.bellanix.agentliveapp.stubs.ApiServer;
 import com.bellanix.agentliveapp.utils.SPUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -35,6 +36,7 @@ public abstract class AppTestBase {
     public void stopServer() {
         // ButterKnife re-enables clicks from a posted task: run it so the next test's clicks count
         shadowOf(Looper.getMainLooper()).idle();
+        EventBus.getDefault().removeAllStickyEvents();
         server.stop();
     }
 
