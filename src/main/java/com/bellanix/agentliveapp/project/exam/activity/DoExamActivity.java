@@ -637,16 +637,17 @@ public class DoExamActivity extends BaseActivity implements ThemeManager.OnTheme
                             // shift the indices it is still reading.
                             tempDatas.addAll(mDatas);
                             // The range is inclusive of end, and only entries with the same
-                            // parentId are flipped. The size check stops the walk at the list end.
+                            // parentId are flipped (and removed on the favourites list). The size
+                            // check stops the walk at the list end.
                             for (int i = start; i < end + 1; i++) {
                                 if (i >= tempDatas.size()) break;
                                 ExamBean groupExamBean = tempDatas.get(i);
                                 if (groupExamBean.parentId == examBean.parentId) {
                                     groupExamBean.examIsColl = !groupExamBean.examIsColl;
-                                }
-                                //收藏列表中取消收藏后直接删除该item
-                                if (type == 3) {
-                                    mDatas.remove(groupExamBean);
+                                    //收藏列表中取消收藏后直接删除该item
+                                    if (type == 3) {
+                                        mDatas.remove(groupExamBean);
+                                    }
                                 }
                             }
                         } else {
@@ -748,9 +749,8 @@ public class DoExamActivity extends BaseActivity implements ThemeManager.OnTheme
                 int doneNum = getIntent().getIntExtra("INTENT_EXTRA_DONE_POSITION", 0);
                 mCurrentPostion = doneNum;
                 vpContent.setCurrentItem(mCurrentPostion);
-                // The collect button shows the state of item 0 even when the pager opens at a
-                // later start page.
-                setCollectUIState(mDatas.get(0).examIsColl);
+                // The collect button shows the state of the start page.
+                setCollectUIState(mDatas.get(mCurrentPostion).examIsColl);
             }
         } else {
             ToastUtils.ToastShort(mContext, "未知错误，请稍后重试");
@@ -1015,21 +1015,17 @@ public class DoExamActivity extends BaseActivity implements ThemeManager.OnTheme
             EventBus.getDefault().post(new EventBusExamDelBean());
             finish();
         } else {
+            // The question that followed the removed one (or its group) takes the index of the
+            // first removed item: the count of kept items that stood before the shown page.
+            int next = 0;
+            for (ExamBean examBean : mDatas) if (examBean.currentNum < mCurrentPostion) next++;
             for (int i = 0; i < mDatas.size(); i++) {
                 ExamBean examBean = mDatas.get(i);
                 examBean.currentNum = i;
             }
             vpContent.setAdapter(mAdapter = new DoPaperFragmentAdapter(getSupportFragmentManager()));
-            // For example, with 4 items left: from 4 the position becomes 3, from 0 it stays 0,
-            // and from 2 it moves to 3. The clamp below keeps any result below size.
-            if (mCurrentPostion >= mDatas.size()) {
-                mCurrentPostion = mDatas.size() - 1;
-            } else if (mCurrentPostion == 0) {
-                mCurrentPostion = 0;
-            } else {
-                mCurrentPostion = mCurrentPostion + 1;
-            }
-            if (mCurrentPostion >= mDatas.size()) mCurrentPostion = mDatas.size() - 1;
+            // Past the end (the last item was removed), the new last item shows.
+            mCurrentPostion = Math.min(next, mDatas.size() - 1);
             vpContent.setCurrentItem(mCurrentPostion);
         }
     }
@@ -1054,7 +1050,7 @@ public class DoExamActivity extends BaseActivity implements ThemeManager.OnTheme
         }
         ArrayList<ExamBean> tempDatas = new ArrayList<>();
         tempDatas.addAll(mDatas);
-        for (int i = start; i < end + 1; i++) {
+        for (int i = start; i < end; i++) {
             // Reaching the list end, an unanswered member or an item from another group ends the
             // method without reporting.
             if (i >= tempDatas.size()) return;
@@ -1489,7 +1485,7 @@ public class DoExamActivity extends BaseActivity implements ThemeManager.OnTheme
                 chapterStatisticsBean = new ChapterStatisticsBean();
                 chapterStatisticsBean.setChapterId(configBean.chapterId);
                 int courseTypeId = SPUtils.getInstance("SP_NAME_APP").getInt("SP_COURSETYPEID");
-                chapterStatisticsBean.setChapterId(courseTypeId);
+                chapterStatisticsBean.setCourseTypeId(courseTypeId);
             } else {//数据库中有保存数据
                 chapterStatisticsBean = dbList.get(0);
             }
@@ -1640,8 +1636,8 @@ public class DoExamActivity extends BaseActivity implements ThemeManager.OnTheme
         rvDialogContent.setLayoutManager(layoutManager);
         DelegateAdapter adapter = new DelegateAdapter(layoutManager);
 
-        // The start offset of each group is the count of all groups added before it. For example,
-        // 10 single and 5 multiple choice put multiple choice at offset 10, shown as 11 to 15.
+        // Each cell shows and jumps to its question's pager index (currentNum), which holds in
+        // whatever order the types come in the list.
         if (singleOptionDatas.size() > 0) {
             adapter.addAdapter(new KeyPanelTitleAdapter("单选题"));
             adapter.addAdapter(new KeyPanelOptionAdapter(0, singleOptionDatas));
@@ -1829,8 +1825,8 @@ public class DoExamActivity extends BaseActivity implements ThemeManager.OnTheme
 
         @Override
         public void onBindViewHolder(KeyPanelOptionViewHolder holder, int position) {
-            holder.tvOption.setText(String.valueOf(iStartPostiont + 1 + position));
-            ExamBean bean = iDatas.get(position);
+            final ExamBean bean = iDatas.get(position);
+            holder.tvOption.setText(String.valueOf(bean.currentNum + 1));
             // Chapter mode colours answered choice types by correctness. Other answered types are
             // always shown as right. A mock paper shows only "answered" until it is handed in,
             // then shows right or wrong.
@@ -1871,7 +1867,7 @@ public class DoExamActivity extends BaseActivity implements ThemeManager.OnTheme
 
                 // The current-page highlight is drawn only on unanswered cells, so an answered
                 // current question keeps its result colour.
-                if (mCurrentPostion == iStartPostiont + position) {
+                if (mCurrentPostion == bean.currentNum) {
                     holder.tvOption.setBackgroundResource(R.drawable.shape_exam_key_panel_option_bg_current);
                     holder.tvOption.setTextColor(Color.WHITE);
                 }
@@ -1880,7 +1876,7 @@ public class DoExamActivity extends BaseActivity implements ThemeManager.OnTheme
             holder.tvOption.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    goVpPosition(position + iStartPostiont);
+                    goVpPosition(bean.currentNum);
                     mKeyPanelDialog.dismiss();
                 }
             });
