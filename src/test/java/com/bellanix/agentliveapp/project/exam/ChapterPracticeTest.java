@@ -1,14 +1,17 @@
 package com.bellanix.agentliveapp.project.exam;
 
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
+import android.widget.Switch;
 import android.widget.TextView;
 
+import com.bellanix.agentliveapp.AgentLiveApplication;
 import com.bellanix.agentliveapp.R;
 import com.bellanix.agentliveapp.http.GsonWrapper;
 import com.bellanix.agentliveapp.project.model.normal.NearlyExamEntity;
@@ -37,8 +40,7 @@ public class ChapterPracticeTest extends ExamTestBase {
     }
 
     private List<ChapterStatisticsBean> rows() {
-        return activity.getApplication() == null ? null : ((com.bellanix.agentliveapp.AgentLiveApplication) activity.getApplication())
-                .getDaoSession().getChapterStatisticsBeanDao().loadAll();
+        return ((AgentLiveApplication) activity.getApplication()).getDaoSession().getChapterStatisticsBeanDao().loadAll();
     }
 
     /** Progress reports the stand-in holds for user 1 today. */
@@ -158,13 +160,13 @@ public class ChapterPracticeTest extends ExamTestBase {
     public void settings() throws Exception {
         login(1, "张三");
         open(0, 0);
-        Context c = activity;
+        Context c = RuntimeEnvironment.getApplication();
         click(activity.findViewById(R.id.title_iv_right));
         click(dialog(R.id.switch_auto_next));
         assertTrue(SPUtils.getInstance("SP_NAME_APP").getBoolean("SP_IS_AUTO_NEXT", false));
         click(dialog(R.id.ll_night_model));
-        assertEquals(c.getColor(R.color.theme_bg_night), shadowBg(activity.findViewById(R.id.rootView)));
-        assertEquals(c.getColor(R.color.theme_bg_night), shadowBg(page(R.id.rl_root)));
+        assertEquals(c.getColor(R.color.theme_bg_night), color(activity.findViewById(R.id.rootView)));
+        assertEquals(c.getColor(R.color.theme_bg_night), color(page(R.id.rl_root)));
         click(activity.findViewById(R.id.title_iv_right));
         click(dialog(R.id.ll_eyeshield_model));
         click(activity.findViewById(R.id.title_iv_right));
@@ -175,14 +177,14 @@ public class ChapterPracticeTest extends ExamTestBase {
         assertEquals(18f, ((TextView) page(R.id.title)).getTextSize(), 0.01);
         controller.pause().stop().destroy();
         open(0, 0);
-        assertEquals(c.getColor(R.color.theme_bg_eye), shadowBg(page(R.id.rl_root)));
+        assertEquals(c.getColor(R.color.theme_bg_eye), color(page(R.id.rl_root)));
         assertEquals(18f, ((TextView) page(R.id.title)).getTextSize(), 0.01);
         click(activity.findViewById(R.id.title_iv_right));
         assertTrue(((android.widget.Switch) dialog(R.id.switch_auto_next)).isChecked());
     }
 
-    private static int shadowBg(View v) {
-        return ((android.graphics.drawable.ColorDrawable) v.getBackground()).getColor();
+    private static int color(View v) {
+        return ((ColorDrawable) v.getBackground()).getColor();
     }
 
     private NearlyExamEntity nearly() throws Exception {

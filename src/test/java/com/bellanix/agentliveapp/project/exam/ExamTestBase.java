@@ -1,7 +1,6 @@
 package com.bellanix.agentliveapp.project.exam;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;

@@ -693,7 +693,7 @@ public class DoExamActivity extends BaseActivity implements ThemeManager.OnTheme
      * @param isColl 是否已收藏
      */
     private void setCollectUIState(boolean isColl) {
-        if (type == 0) {//章节考试界面
+        if (type == 0 || type == type_video_exam) {//章节考试界面、视听做题
             if (isColl) {
                 tvCollect.setText("已收藏");
                 ivCollect.setImageResource(R.drawable.icon_do_paper_collect_focus);
