@@ -112,8 +112,9 @@ public class DoExamActivity extends BaseActivity implements ThemeManager.OnTheme
     ArrayList<ExamBean> mDatas = new ArrayList<>();
     CountDownTimer mCountDownTimer;
     /**
-     * Milliseconds left on the mock-exam countdown. It is updated on every tick, so a restarted
-     * timer resumes from here, and elapsed time is derived as total minus this.
+     * Milliseconds left on the mock-exam countdown. It is updated on every tick and zeroed when
+     * time runs out, so a restarted timer resumes from here, and elapsed time is derived as total
+     * minus this.
      */
     long mLeftTime;//剩余的毫秒数
     //从哪里进入该界面，0是章节考试模块，1是模拟考试模块；INTENT_EXTRA_FROMWHERE
@@ -267,6 +268,7 @@ public class DoExamActivity extends BaseActivity implements ThemeManager.OnTheme
 
                 @Override
                 public void onFinish() {
+                    mLeftTime = 0;
                     titleTxt.setText("00:00");
                     doOverResult();
                 }
@@ -505,10 +507,10 @@ public class DoExamActivity extends BaseActivity implements ThemeManager.OnTheme
                     resultDialog.dismiss();
                 }
             });
-            // The bottom button row is kept only when the caller allows it and the score equals
-            // the number of top-level items. Otherwise it is hidden, and the unanswered row takes
-            // the rounded bottom background instead.
-            if (!isShowBtn || score != mDatas.size()) {
+            // The bottom button row is kept only when the caller allows it and nothing is wrong or
+            // unanswered (cloze and reading items score per sub-question). Otherwise it is hidden,
+            // and the unanswered row takes the rounded bottom background instead.
+            if (!isShowBtn || error != 0 || notDo != 0) {
                 view.findViewById(R.id.fl_btn).setVisibility(View.GONE);
                 view.findViewById(R.id.ll_dont_do).setBackgroundResource(R.drawable.shape_dialog_exam_result_bottom_bg);
             }
@@ -865,6 +867,7 @@ public class DoExamActivity extends BaseActivity implements ThemeManager.OnTheme
 
             @Override
             public void onFinish() {
+                mLeftTime = 0;
                 titleTxt.setText("00:00");
                 doOverResult();
             }

@@ -59,9 +59,9 @@ public class OneDayTestActivity extends BaseActivity {
                 if (null != bean && bean.statusCode == 200 && bean.section != null && bean.section.examList != null && bean.section.examList.size() > 0) {
                     ArrayList<ExamBean> examList = ExamConvertUtil.convert(bean.section.examList);
                     // Posted before DoExamActivity starts, as UserStatisticalActivity.requestExam
-                    // does. The time allowed is one minute per question.
+                    // does; sectionExamScore is the time allowed in minutes.
                     EventBus.getDefault().postSticky(examList);
-                    DoExamActivity.toThis(mContext, 1, 2, new ExamIntentConfigBean(0, 0, examList.size(), examList.size(), false));
+                    DoExamActivity.toThis(mContext, 1, 2, new ExamIntentConfigBean(0, 0, bean.section.sectionExamNum, bean.section.sectionExamScore, false));
                 } else {
                     ToastUtils.ToastShort(mContext, "今日试题获取失败，请稍后重试");
                 }
