@@ -162,7 +162,7 @@ public class ChapterPracticeTest extends ExamTestBase {
         open(0, 0);
         Context c = RuntimeEnvironment.getApplication();
         click(activity.findViewById(R.id.title_iv_right));
-        click(dialog(R.id.switch_auto_next));
+        ((android.widget.Switch) dialog(R.id.switch_auto_next)).setChecked(true); // a drag of the thumb: no click
         assertTrue(SPUtils.getInstance("SP_NAME_APP").getBoolean("SP_IS_AUTO_NEXT", false));
         click(dialog(R.id.ll_night_model));
         assertEquals(c.getColor(R.color.theme_bg_night), color(activity.findViewById(R.id.rootView)));

@@ -8,6 +8,8 @@ import com.bellanix.agentliveapp.R;
 import com.bellanix.agentliveapp.project.exam.activity.DoExamActivity;
 import com.bellanix.agentliveapp.project.exam.activity.OneDayTestActivity;
 import com.bellanix.agentliveapp.project.exam.activity.OneDayTestResultActivity;
+import com.bellanix.agentliveapp.project.exam.fragment.DoExamPartFragment;
+import com.bellanix.agentliveapp.project.exam.fragment.DoExamReadExPlainFragment;
 import com.bellanix.agentliveapp.project.model.normal.ExamIntentConfigBean;
 import com.bellanix.agentliveapp.project.statistical.activity.UserStatisticalActivity;
 
@@ -82,5 +84,35 @@ public class DailyExerciseTest extends ExamSteps {
         }
         assertEquals(1, vp.getAdapter().getCount());
         assertEquals("q102", text(page(a), R.id.title));
+    }
+
+    @Test
+    public void clozeAndReadingAllRightCountAsRight() throws Exception {
+        login(3, "王五");
+        String cloze = ClozeTest.Q.substring(1, ClozeTest.Q.length() - 1), reading = ReadingTest.Q.substring(1, ReadingTest.Q.length() - 1);
+        post("[" + single(101) + "," + cloze + "," + reading + "]");
+        ActivityController<DoExamActivity> c = exam(1, 2, new ExamIntentConfigBean(0, 0, 3, 10, false));
+        DoExamActivity a = c.get();
+        choose(a, 0); // wrong
+        click(a, R.id.iv_next_question);
+        Class<?>[] parents = {DoExamPartFragment.class, DoExamReadExPlainFragment.class};
+        int[][] right = {{0, 1}, {1, 0}}; // the right option of each sub-question
+        for (int p = 0; p < 2; p++) {
+            for (int sub = 0; sub < 2; sub++) {
+                ((ViewPager) page(a).findViewById(R.id.vp_child)).setCurrentItem(sub);
+                ClozeTest.answer(ClozeTest.child(a, parents[p]), right[p][sub]);
+            }
+            click(a, R.id.iv_next_question);
+        }
+        ShadowActivity.IntentForResult r = handIn(c);
+        OneDayTestResultActivity res = Robolectric.buildActivity(OneDayTestResultActivity.class, r.intent).setup().get();
+        assertEquals("答对2题，共3题", text(res, R.id.tv_right_num));
+        RecyclerView cells = (RecyclerView) res.findViewById(R.id.rv_content);
+        for (int i = 1; i < 3; i++)
+            assertEquals(R.drawable.shape_odt_right, shadowOf(cells.getChildAt(i).getBackground()).getCreatedFromResId());
+        click(res, R.id.tv_see_error);
+        shadowOf(a).receiveResult(r.intent, 1001, shadowOf(res).getResultIntent());
+        c.restart().resume();
+        assertEquals(1, ((ViewPager) a.findViewById(R.id.vp_content)).getAdapter().getCount());
     }
 }

@@ -220,6 +220,7 @@ public class FreeTextTest extends AppTestBase {
         RecyclerView grid = v.findViewById(R.id.it_picker_view);
         cell(v, 0).performClick();
         pick(a, "a.png", "b.png");
+        waitUntil(() -> ((android.widget.ImageView) cell(v, 0).findViewById(R.id.picker_iv_pic)).getDrawable() != null); // the picture shows
         cell(v, 2).performClick();
         pick(a, "a.png");
         assertEquals("图片您已选中请勿重复选择。", toast());
@@ -234,6 +235,7 @@ public class FreeTextTest extends AppTestBase {
         ViewPager vp = s.findViewById(R.id.vp_image);
         assertEquals(2, vp.getAdapter().getCount());
         assertEquals(1, vp.getCurrentItem());
+        waitUntil(() -> ((android.widget.ImageView) vp.getChildAt(0)).getDrawable() != null && ((android.widget.ImageView) vp.getChildAt(1)).getDrawable() != null);
         assertTrue(show.getStringArrayListExtra("INTENT_EXTRA_URLS").get(1).endsWith("c.png"));
     }
 

@@ -19,6 +19,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -404,7 +405,16 @@ public class DoExamActivity extends BaseActivity implements ThemeManager.OnTheme
             Long time = mTotalTime * 60 * 1000 - mLeftTime;
             ArrayList<Boolean> result = new ArrayList<>();
             for (int i = 0; i < mDatas.size(); i++) {
-                result.add(mDatas.get(i).isDoneRight);
+                ExamBean examBean = mDatas.get(i);
+                // Types 9 and 10 are judged by their sub-questions only: such an item is right when
+                // every sub-question is done and right. This also serves the "只看错题" filter.
+                if (examBean.examType == 9 || examBean.examType == 10) {
+                    examBean.isDoneRight = true;
+                    for (ExamBean subExam : examBean.subList) {
+                        examBean.isDoneRight &= subExam.isDone && subExam.isDoneRight;
+                    }
+                }
+                result.add(examBean.isDoneRight);
             }
             OneDayTestResultEntity entity = new OneDayTestResultEntity(result, time);
             OneDayTestResultActivity.toThis(mContext, entity);
@@ -1279,10 +1289,11 @@ public class DoExamActivity extends BaseActivity implements ThemeManager.OnTheme
             view.findViewById(R.id.ll_auto_next).setVisibility(View.VISIBLE);
             final Switch switchAutoNext = (Switch) view.findViewById(R.id.switch_auto_next);
             switchAutoNext.setChecked(isAutoNext);
-            switchAutoNext.setOnClickListener(new View.OnClickListener() {
+            // Stored on every change of the checked state: a drag of the thumb changes it without a click.
+            switchAutoNext.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onClick(View v) {
-                    SPUtils.getInstance("SP_NAME_APP").put("SP_IS_AUTO_NEXT", switchAutoNext.isChecked());
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    SPUtils.getInstance("SP_NAME_APP").put("SP_IS_AUTO_NEXT", isChecked);
                 }
             });
         } else if (1 == fromWhere) {//模拟考试模块
