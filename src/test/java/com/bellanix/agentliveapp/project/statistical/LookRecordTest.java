@@ -5,6 +5,9 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bellanix.agentliveapp.AppTestBase;
@@ -15,6 +18,7 @@ import com.bellanix.agentliveapp.project.statistical.activity.UserStatisticalAct
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.Calendar;
 
 import static com.bellanix.agentliveapp.project.statistical.UserStatisticalTest.at;
@@ -46,6 +50,9 @@ public class LookRecordTest extends AppTestBase {
         assertEquals("第一章 词汇与语法|第一节 时态|00:30/10:00|第三章 翻译与写作|第二节 写作|01:30/10:00|", page(r, 0));
 
         cells.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pager.computeScroll(); // the frames that end the scroll: the pager then drops page 0's view
+        pager.computeScroll();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, pager.getCurrentItem());
         assertEquals("第二章 阅读|第一节 完形填空与阅读理解|00:01/10:00|", page(r, 2));
@@ -55,6 +62,16 @@ public class LookRecordTest extends AppTestBase {
         assertEquals(Color.parseColor("#3296FA"), ((TextView) cells.getChildAt(3)).getCurrentTextColor());
         assertEquals(Color.parseColor("#666666"), ((TextView) cells.getChildAt(2)).getCurrentTextColor());
         assertEquals("第一章 词汇与语法|第二节 从句|00:02/10:00|", page(r, 3));
+        pager.setCurrentItem(0); // the page's view is built again
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("5|15|", bars(r.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_content + ":0").getView()));
+    }
+
+    private static String bars(View v) {
+        if (v instanceof ProgressBar) return ((ProgressBar) v).getProgress() + "|";
+        String s = "";
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) s += bars(((ViewGroup) v).getChildAt(i));
+        return s;
     }
 
     private static String label(Calendar c) {

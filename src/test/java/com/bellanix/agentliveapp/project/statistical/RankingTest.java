@@ -57,12 +57,15 @@ public class RankingTest extends AppTestBase {
         StudyTimeRankingActivity r = open(R.id.tv_see_studytime_ranking);
         assertEquals("学习时长排行", title(r));
         // today: 李四 120 min, 张三 (a phone number as name) 45 min; no third place
-        assertEquals("138****5678|0.8|小时|学习时长|李四|2|小时|学习时长|排名|用户|学习时长|1|李四|2|小时|2|138****5678|0.8|小时|", shown(r, 0));
+        String day = "138****5678|0.8|小时|学习时长|李四|2|小时|学习时长|排名|用户|学习时长|1|李四|2|小时|2|138****5678|0.8|小时|";
+        assertEquals(day, shown(r, 0));
         r.findViewById(R.id.tv_all_ranking).performClick();
         assertEquals(2, ((ViewPager) r.findViewById(R.id.vp_content)).getCurrentItem());
         assertEquals(Color.WHITE, ((TextView) r.findViewById(R.id.tv_all_ranking)).getCurrentTextColor());
         assertEquals("138****5678|5.8|小时|学习时长|李四|6.3|小时|学习时长|王五|0.7|小时|学习时长|排名|用户|学习时长|"
                 + "1|李四|6.3|小时|2|138****5678|5.8|小时|3|王五|0.7|小时|", shown(r, 2));
+        r.findViewById(R.id.tv_day_ranking).performClick(); // the day page's view is built again
+        assertEquals(day, shown(r, 0));
         r.findViewById(R.id.tv_week_ranking).performClick();
         assertEquals("138****5678|5.3|小时|学习时长|李四|5.3|小时|学习时长|排名|用户|学习时长|1|李四|5.3|小时|2|138****5678|5.3|小时|", shown(r, 1));
     }

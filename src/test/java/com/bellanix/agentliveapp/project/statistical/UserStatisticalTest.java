@@ -18,6 +18,7 @@ import com.bellanix.agentliveapp.project.statistical.activity.UserStatisticalAct
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
@@ -111,7 +112,8 @@ public class UserStatisticalTest extends AppTestBase {
     @Test
     public void watchHistory() {
         login(1, "张三");
-        UserStatisticalActivity a = Robolectric.buildActivity(UserStatisticalActivity.class).setup().get();
+        ActivityController<UserStatisticalActivity> c = Robolectric.buildActivity(UserStatisticalActivity.class).setup();
+        UserStatisticalActivity a = c.get();
         assertEquals(View.VISIBLE, a.findViewById(R.id.rl_lookRecord_empty).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.fl_lookRecord_more).getVisibility());
 
@@ -121,7 +123,9 @@ public class UserStatisticalTest extends AppTestBase {
         watch(at(0, 0), 21, "第一节 完形填空与阅读理解", 2, "第二章 阅读", 0);
         watch(at(1, 0), 31, "第一节 翻译", 3, "第三章 翻译与写作", 125000);
         watch(at(0, 0), 12, "第二节 从句", 1, "第一章 词汇与语法", 60000);
-        a = Robolectric.buildActivity(UserStatisticalActivity.class).setup().get();
+        c.pause().resume(); // back from the replay screen
+        assertEquals(View.GONE, a.findViewById(R.id.rl_lookRecord_empty).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.fl_lookRecord_more).getVisibility());
         ViewGroup days = a.findViewById(R.id.ll_studyrecord_container);
         assertEquals(3, days.getChildCount()); // the three most recent days, newest first
         assertEquals(day(0) + "第一章 词汇与语法|第一节 时态|00:30/10:00|第二节 从句|01:00/10:00|第二章 阅读|第一节 完形填空与阅读理解|00:00/10:00|",

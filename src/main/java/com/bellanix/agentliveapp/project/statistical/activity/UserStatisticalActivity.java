@@ -154,6 +154,9 @@ public class UserStatisticalActivity extends BaseActivity {
             rlLookRecordEmpty.setVisibility(View.VISIBLE);
             flLookRecordMore.setVisibility(View.GONE);
         }else{
+            // Rows written since an empty visit hide the empty view and show "more" again.
+            rlLookRecordEmpty.setVisibility(View.GONE);
+            flLookRecordMore.setVisibility(View.VISIBLE);
             mLookRecordDatas = new ArrayList<>();
             // Old rows are cleared because onResume rebuilds the list on every return to this
             // screen.

@@ -52,6 +52,8 @@ public class LookRecordFragment extends BaseFragment {
                 ((TextView) sectionView.findViewById(R.id.tv_section_name)).setText(vedio.getName());
                 TextView tvStudyTime = (TextView) sectionView.findViewById(R.id.tv_study_time);
                 ProgressBar pb = (ProgressBar) sectionView.findViewById(R.id.progressBar);
+                // Every row's bar has the same id: saved state would give them all the last value.
+                pb.setSaveEnabled(false);
                 // Same rule as the statistics screen: sectionOrder is the length in ms, playTime
                 // the watched ms, and the bar shows at least 1.
                 long length = 0;

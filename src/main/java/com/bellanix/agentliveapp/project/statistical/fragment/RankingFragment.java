@@ -82,6 +82,9 @@ public class RankingFragment extends BaseFragment {
     public void initContentView(View viewContent) {
         // If the argument is missing, getInt returns 0 and the fragment behaves as the first page.
         position = getArguments().getInt("BUNDLE_EXTRA_POSITION");
+        // A view built again (the pager keeps only the neighbouring pages) gets a new header: the
+        // cached one still sits in the old page's list.
+        topViewHolder = null;
         // Pull to refresh and load more are both turned off. Data loads once per view creation.
         // The only way to reload is the retry view wired in onClick.
         swipeToLoadLayout.setLoadMoreEnabled(false);
@@ -418,8 +421,8 @@ public class RankingFragment extends BaseFragment {
 
         @Override
         public RankingTopViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            // The header holder is cached and handed back on a second create call, so the same
-            // views are reused. They were inflated for the parent of the first call.
+            // The header holder is cached and handed back on a second create call for the same
+            // view; initContentView drops it when the fragment's view is built again.
             RankingTopViewHolder holder = topViewHolder == null ? new RankingTopViewHolder(
                     LayoutInflater.from(mContext).inflate(R.layout.layout_ranking_top,
                             parent, false)) : topViewHolder;
