@@ -23,6 +23,7 @@ import com.bellanix.agentliveapp.utils.SPUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.net.URL;
 import java.time.Duration;
@@ -177,5 +178,40 @@ public class ClozeTest extends AppTestBase {
         assertEquals(R.drawable.shape_doexam_part_option_flag_error, bg(labels.get(0)));
         assertEquals("2未做：begun", labels.get(1).getText().toString());
         assertEquals(View.VISIBLE, c.findViewById(R.id.ll_exam_hide).getVisibility());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths and font metrics
+    public void labelsFitTheirAnswerAndLeaveTheNextLine() {
+        DoExamActivity a = start(0, 0, "[{examId:205,examType:9,examTitle:'A computer ____ data.<br/>It follows a ____ of instructions.',subList:["
+                + "{examId:2051,examTitle:'(1)',optionList:[{optionName:'processes',optionIsRight:true},{optionName:'eats'}]},"
+                + "{examId:2052,examTitle:'(2)',optionList:[{optionName:'sequence',optionIsRight:true}]}]}]");
+        View v = part(a);
+        List<TextView> labels = drawLabels(v);
+        answer(child(a, DoExamPartFragment.class), 0);
+        TextView label = labels.get(0), title = v.findViewById(R.id.tv_title);
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) label.getLayoutParams();
+        assertEquals("1     processes", label.getText().toString());
+        assertTrue(lp.width >= label.getPaint().measureText("1     processes")); // one line holds it
+        android.text.Layout layout = title.getLayout();
+        int line = layout.getLineForOffset(title.getText().toString().indexOf("____"));
+        assertTrue(lp.topMargin + lp.height <= title.getTop() + title.getTotalPaddingTop() + layout.getLineTop(line + 1));
+    }
+
+    @Test
+    public void textSizeReflowsThePassageAndLaysTheLabelsAgain() {
+        DoExamActivity a = start(0, 0, Q);
+        View v = part(a);
+        drawLabels(v);
+        click(a, R.id.title_iv_right);
+        android.widget.SeekBar bar = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.seekBar);
+        bar.setProgress(95);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        TextView title = v.findViewById(R.id.tv_title);
+        assertEquals(24 * a.getResources().getDisplayMetrics().scaledDensity, title.getTextSize(), 0.01);
+        List<TextView> labels = drawLabels(v);
+        assertEquals(2, labels.size());
+        ReplaceSpan[] spans = ((android.text.Spanned) title.getText()).getSpans(0, title.length(), ReplaceSpan.class);
+        assertEquals((int) spans[1].mBGLocation.top + 10, ((RelativeLayout.LayoutParams) labels.get(1).getLayoutParams()).topMargin);
     }
 }

@@ -86,13 +86,21 @@ public class ReadingTest extends AppTestBase {
         int night = a.getResources().getColor(R.color.ui_bg_night);
         assertEquals(night, color(reading(a).findViewById(R.id.ll_top)));
         assertEquals(night, color(child(a, DoExamReadExPlainFragment.class).findViewById(R.id.rl_root)));
+        int nightTxt = a.getResources().getColor(R.color.exam_txt_night);
+        assertEquals(nightTxt, ((TextView) reading(a).findViewById(R.id.tv_parent_title)).getCurrentTextColor());
+        TextView cloze = null;
         for (Fragment f : a.getSupportFragmentManager().getFragments()) // the next page, already built
-            if (f instanceof DoExamPartFragment) assertEquals(night, color(f.getView().findViewById(R.id.ll_top)));
+            if (f instanceof DoExamPartFragment) {
+                assertEquals(night, color(f.getView().findViewById(R.id.ll_top)));
+                cloze = f.getView().findViewById(R.id.tv_title);
+            }
+        assertEquals(nightTxt, cloze.getCurrentTextColor());
         click(a, R.id.title_iv_right);
         SeekBar bar = ShadowDialog.getLatestDialog().findViewById(R.id.seekBar);
         bar.setProgress(95);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         float sp = a.getResources().getDisplayMetrics().scaledDensity;
         assertEquals(24 * sp, ((TextView) child(a, DoExamReadExPlainFragment.class).findViewById(R.id.title)).getTextSize(), 0.01);
+        assertEquals(24 * sp, ((TextView) reading(a).findViewById(R.id.tv_parent_title)).getTextSize(), 0.01);
     }
 }

@@ -7,7 +7,8 @@ import android.widget.TextView;
 
 /**
  * 完型填空题干中的一个空：画一条固定宽度的下划线，代替原来的空白标记。
- * mBGLocation 在第一次绘制后才有值，坐标相对于题干 TextView 的父布局。
+ * mBGLocation 在第一次绘制后才有值，坐标相对于题干 TextView 的父布局，是这个空所在文字本身的范围
+ * （基线加上字体的上升和下降），不含行间距。
  */
 public class ReplaceSpan extends ReplacementSpan {
 
@@ -42,9 +43,9 @@ public class ReplaceSpan extends ReplacementSpan {
         float dy = mTextView.getTop() + mTextView.getTotalPaddingTop();
         BGLocation location = new BGLocation();
         location.left = dx + x;
-        location.top = dy + top;
+        location.top = dy + y + paint.ascent();
         location.right = dx + x + mWidth;
-        location.bottom = dy + bottom;
+        location.bottom = dy + y + paint.descent();
         mBGLocation = location;
     }
 }

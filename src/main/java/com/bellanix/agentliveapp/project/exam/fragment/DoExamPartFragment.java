@@ -91,7 +91,7 @@ public class DoExamPartFragment extends BaseFragment {
             init();
 
             spanController = new SpanController();
-            spanController.makeData(getActivity(), tvTitle, examBean.examParentTitle);
+            spanController.makeData(getActivity(), tvTitle, examBean.examParentTitle, examBean.subList);
 
             vpChild.setAdapter(new DoPaperFragmentAdapter(getChildFragmentManager()));
             // currentIndex is 0 at this point, so the pager opens on the first sub-question and
@@ -442,12 +442,21 @@ public class DoExamPartFragment extends BaseFragment {
     }
 
     /**
-     * Every size mode currently falls through to default and changes nothing.
+     * The passage takes the size of the other exam pages. It re-flows, so its labels are laid again
+     * over the new blank locations.
      */
     private void changeUITxtSize( int txtSizeModel)
     {
         switch (txtSizeModel) {
             default:
+                tvTitle.setTextSize(DoExamFragment.txtSize(txtSizeModel));
+                for (ReplaceSpan span : spanController.getSpanAll()) span.mBGLocation = null;
+                // Until the labels are laid, a placement pass is pending anyway.
+                if (!mOptionTV.isEmpty()) {
+                    for (TextView tv : mOptionTV) rlRoot.removeView(tv);
+                    mOptionTV.clear();
+                    mHandler.sendEmptyMessageDelayed(11111,300);
+                }
         }
     }
 
@@ -469,6 +478,10 @@ public class DoExamPartFragment extends BaseFragment {
         if(vpChild!=null)
         {
             vpChild.setBackgroundColor(getResources().getColor(ThemeManager.getCurrentThemeRes(mContext,R.color.ui_bg)));
+        }
+        if(tvTitle!=null)
+        {
+            tvTitle.setTextColor(getResources().getColor(ThemeManager.getCurrentThemeRes(mContext,R.color.exam_txt)));
         }
     }
 

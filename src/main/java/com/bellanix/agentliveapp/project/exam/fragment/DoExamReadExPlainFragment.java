@@ -166,11 +166,13 @@ public class DoExamReadExPlainFragment extends BaseFragment {
     }
 
     /**
-     * No case matches yet, so any size value leaves the UI as it is.
+     * The passage takes the size of the other exam pages.
      */
     private void changeUITxtSize(int txtSizeModel) {
         switch (txtSizeModel) {
             default:
+                if (tvParentTitle != null)
+                    tvParentTitle.setTextSize(DoExamFragment.txtSize(txtSizeModel));
                 break;
         }
     }
@@ -192,6 +194,8 @@ public class DoExamReadExPlainFragment extends BaseFragment {
             llTop.setBackgroundColor(getResources().getColor(ThemeManager.getCurrentThemeRes(mContext, R.color.ui_bg)));
         if (vpChild != null)
             vpChild.setBackgroundColor(getResources().getColor(ThemeManager.getCurrentThemeRes(mContext, R.color.ui_bg)));
+        if (tvParentTitle != null)
+            tvParentTitle.setTextColor(getResources().getColor(ThemeManager.getCurrentThemeRes(mContext, R.color.exam_txt)));
     }
 
 
