@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.bellanix.agentliveapp.AgentLiveApplication;
@@ -24,6 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URL;
 import java.time.Duration;
@@ -204,7 +206,7 @@ public class ClozeTest extends AppTestBase {
         View v = part(a);
         drawLabels(v);
         click(a, R.id.title_iv_right);
-        android.widget.SeekBar bar = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.seekBar);
+        SeekBar bar = ShadowDialog.getLatestDialog().findViewById(R.id.seekBar);
         bar.setProgress(95);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         TextView title = v.findViewById(R.id.tv_title);

@@ -2,7 +2,6 @@ package com.bellanix.agentliveapp.project.statistical;
 
 import android.graphics.Color;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -64,7 +63,7 @@ public class LookRecordTest extends AppTestBase {
         assertEquals("第一章 词汇与语法|第二节 从句|00:02/10:00|", page(r, 3));
         pager.setCurrentItem(0); // the page's view is built again
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("5|15|", bars(r.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_content + ":0").getView()));
+        assertEquals("5|15|", bars(view(r, 0)));
     }
 
     private static String bars(View v) {
@@ -78,8 +77,11 @@ public class LookRecordTest extends AppTestBase {
         return (c.get(Calendar.MONTH) + 1) + "." + c.get(Calendar.DATE) + "|";
     }
 
+    private static View view(LookRecordStatisicalActivity r, int pos) {
+        return r.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_content + ":" + pos).getView();
+    }
+
     private static String page(LookRecordStatisicalActivity r, int pos) {
-        Fragment f = r.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_content + ":" + pos);
-        return texts(f.getView());
+        return texts(view(r, pos));
     }
 }
