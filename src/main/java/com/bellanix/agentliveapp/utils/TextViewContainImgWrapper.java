@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.SpannableString;
@@ -114,8 +115,8 @@ public class TextViewContainImgWrapper{
         //去除换行标签
         contentString = contentString.replaceAll("<br/>", "\n");
 
-        //判断有没有 img 元素
-        if (contentString.indexOf("<img") != -1 && contentString.indexOf("/>") != -1 && contentString.indexOf("/>") - contentString.indexOf("<img") > 3){
+        //判断有没有 img 元素（"/>" 从 img 开始处找起，前面别的自闭合标签不算）
+        if (contentString.indexOf("<img") != -1 && contentString.indexOf("/>", contentString.indexOf("<img")) - contentString.indexOf("<img") > 3){
             String tempContentString = contentString;
             StringConfig.StringInnerConfig innerConfig = new StringConfig.StringInnerConfig();
             stringConfig.configs.add(innerConfig);
@@ -125,10 +126,8 @@ public class TextViewContainImgWrapper{
             // This offset is provisional. It is overwritten in the final pass with the
             // placeholder's position in the fully stripped string.
             innerConfig.start = index_start;
-            // Takes the first "/>" anywhere in the string. If it comes before the first "<img",
-            // the substring call throws, although the difference check above requires "/>" to be
-            // more than 3 characters after "<img".
-            int index_end = tempContentString.indexOf("/>");
+            // Takes the first "/>" after "<img", which closes this element.
+            int index_end = tempContentString.indexOf("/>", index_start);
 
             //将第一个 img 内容取出
             String subString = tempContentString.substring(index_start, index_end+2);
@@ -336,7 +335,15 @@ public class TextViewContainImgWrapper{
                     ImageSpan imgspan = new ImageSpan(mActivity, resource);
                     // 用加载到的图片替换占位字符
                     spannableString.setSpan(imgspan, innerConfig.start, innerConfig.start + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                    targetView.setText(spannableString);
+                    // A view given other content in the meantime keeps it.
+                    if (targetView.getText().toString().equals(spannableString.toString()))
+                        targetView.setText(spannableString);
+                }
+
+                // A picture that fails to load shows the fallback bitmap in its place.
+                @Override
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    onResourceReady(errorBitmap, null);
                 }
             });
         }
@@ -344,13 +351,15 @@ public class TextViewContainImgWrapper{
         // that view rather than for the shared wrapper's latest parse.
         targetView.setTag(imgUrls);
         targetView.setText(spannableString);
+        // The dialog opens on this view's own screen, whatever screen uses the wrapper later.
+        final Activity activity = mActivity;
         //点击显示图片大图
         targetView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Unchecked cast. It relies on the tag having been set to the list just above.
                 ArrayList<String> tempImgs = (ArrayList<String>) v.getTag();
-                showImgDialog(tempImgs);
+                showImgDialog(activity, tempImgs);
             }
         });
         targetView.setText(spannableString);
@@ -362,10 +371,10 @@ public class TextViewContainImgWrapper{
     }
 
     //显示图片的Dialog
-    private void showImgDialog(final ArrayList<String> configs){
+    private void showImgDialog(final Activity activity, final ArrayList<String> configs){
         // Bottom sheet pager with one zoomable PhotoView per image URL, at full width and 300dp
         // high.
-        View view = LayoutInflater.from(mActivity).inflate(R.layout.dialog_img, null);
+        View view = LayoutInflater.from(activity).inflate(R.layout.dialog_img, null);
         ViewPager vp_img = (ViewPager) view.findViewById(R.id.vp_img);
         vp_img.setAdapter(new PagerAdapter() {
             @Override
@@ -383,9 +392,9 @@ public class TextViewContainImgWrapper{
             public Object instantiateItem(ViewGroup container, int position) {
                 // Pages are created on demand and removed in destroyItem, so each swipe reloads
                 // the image through Glide.
-                PhotoView iv = new PhotoView(mActivity);
+                PhotoView iv = new PhotoView(activity);
                 L.Li(configs.get(position));
-                Glide.with(mActivity).load(configs.get(position)).dontAnimate().into(iv);
+                Glide.with(activity).load(configs.get(position)).dontAnimate().into(iv);
                 container.addView(iv);
                 return iv;
             }
@@ -395,11 +404,11 @@ public class TextViewContainImgWrapper{
                 container.removeView((View) object);
             }
         });
-        Dialog dialog = new Dialog(mActivity, R.style.MaterialDialogSheet);
+        Dialog dialog = new Dialog(activity, R.style.MaterialDialogSheet);
         dialog.setContentView(view);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
-        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(mActivity, 300f));
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(activity, 300f));
         dialog.getWindow().setGravity(Gravity.BOTTOM);
         dialog.show();
     }

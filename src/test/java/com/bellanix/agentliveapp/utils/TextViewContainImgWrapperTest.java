@@ -1,7 +1,10 @@
 package com.bellanix.agentliveapp.utils;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
+import android.os.Looper;
 import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.text.style.SubscriptSpan;
 import android.text.style.SuperscriptSpan;
 import android.text.style.UnderlineSpan;
@@ -11,11 +14,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class TextViewContainImgWrapperTest {
@@ -53,5 +58,27 @@ public class TextViewContainImgWrapperTest {
         w = show(" https://i/p.jpg ");
         assertEquals("\u9C2f", tv.getText().toString());
         assertEquals("https://i/p.jpg", ((List<?>) tv.getTag()).get(0));
+    }
+
+    @Test
+    public void imageAfterAnotherSelfClosedTag() {
+        show("A<br />B<img src='http://i/1.png' />");
+        assertEquals("A<br />B\u9C2f", tv.getText().toString());
+    }
+
+    @Test
+    public void picturesAndDialogKeepToTheirOwnView() throws Exception {
+        show("<img src='file:///nowhere/1.png' />a");
+        show("b"); // the view gets other content before its picture fails
+        TextView other = new TextView(activity);
+        TextViewContainImgWrapper.instanceOf().from(activity).parseStringIntoText("<img src='file:///nowhere/2.png' />c").into(other, 200, 100);
+        for (int i = 0; i < 500 && ((Spanned) other.getText()).getSpans(0, 1, ImageSpan.class).length == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("b", tv.getText().toString());
+        TextViewContainImgWrapper.instanceOf().from(Robolectric.setupActivity(Activity.class)); // another screen uses the wrapper
+        other.performClick();
+        assertSame(activity, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
     }
 }

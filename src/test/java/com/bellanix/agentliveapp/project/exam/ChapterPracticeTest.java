@@ -70,6 +70,7 @@ public class ChapterPracticeTest extends ExamTestBase {
         login(1, "张三");
         SPUtils.getInstance("SP_NAME_APP").put("SP_COURSETYPEID", 5);
         SPUtils.getInstance("SP_NAME_APP").put("SP_IS_AUTO_NEXT", true);
+        SPUtils.getInstance("SP_NAME_USER").put("11DONE", "1101,"); // an id that holds 101
         int before = question(2, 101).examRightNum;
         open(0, 0);
         assertEquals("注意一般过去时的标志词", text(page(R.id.mynote_content)));
@@ -82,7 +83,7 @@ public class ChapterPracticeTest extends ExamTestBase {
                 + text(page(R.id.thinking_content)) + " " + ((ViewGroup) page(R.id.flex_konwledge_point)).getChildCount());
         assertEquals(View.GONE, page(R.id.wv_thinking_content).getVisibility());
         assertTrue(text(page(R.id.txtProgress)).startsWith("正确率") && text(page(R.id.tv_collect_num)).equals("收藏 1 次"));
-        assertEquals("101,", SPUtils.getInstance("SP_NAME_USER").getString("11DONE"));
+        assertEquals("1101,101,", SPUtils.getInstance("SP_NAME_USER").getString("11DONE"));
         ChapterStatisticsBean row = rows().get(0);
         assertEquals("1 5 101$", row.getChapterId() + " " + row.getCourseTypeId() + " " + row.getRightIds());
         waitUntil(() -> question(2, 101).examRightNum == before + 1);

@@ -120,6 +120,15 @@ public class ClozeTest extends AppTestBase {
     }
 
     @Test
+    public void leavingBeforeTheLabelPassDropsIt() {
+        View v = part(start(0, 0, Q));
+        ((TextView) v.findViewById(R.id.tv_title)).draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+        close(); // the screen goes within the 300 ms
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        assertEquals(2, ((ViewGroup) v.findViewById(R.id.rl_root)).getChildCount());
+    }
+
+    @Test
     public void panelTapToastsDragMovesPagingMovesFocus() {
         DoExamActivity a = start(0, 0, Q);
         View v = part(a), root = a.getWindow().getDecorView(), handle = v.findViewById(R.id.scroller_handler);

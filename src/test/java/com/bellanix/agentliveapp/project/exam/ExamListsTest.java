@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -161,6 +162,11 @@ public class ExamListsTest extends ExamTestBase {
         click(screen.findViewById(R.id.submit));
         assertEquals("请选择纠错类型", toast());
         click(rv.getChildAt(1));
+        RecyclerView.ViewHolder cell = rv.getChildViewHolder(rv.getChildAt(1));
+        rv.getAdapter().bindViewHolder(cell, 0); // the cell scrolled off and reused for the first category
+        assertFalse(((CheckBox) cell.itemView.findViewById(R.id.checkbox)).isChecked());
+        rv.getAdapter().bindViewHolder(cell, 1);
+        assertTrue(((CheckBox) cell.itemView.findViewById(R.id.checkbox)).isChecked());
         ((EditText) screen.findViewById(R.id.content)).setText("  ");
         click(screen.findViewById(R.id.submit));
         assertEquals("请填写纠错详情", toast());

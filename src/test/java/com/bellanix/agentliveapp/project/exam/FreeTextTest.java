@@ -133,13 +133,15 @@ public class FreeTextTest extends AppTestBase {
     }
 
     @Test
-    public void pageShowsTypePositionAndTitle() {
+    public void pageShowsTypePositionAndTitle() throws Exception {
         View v = edit(start(0, 0, Q));
         assertEquals("题型：填空题 1/3", text(v, R.id.question_type) + " " + text(v, R.id.current_position) + text(v, R.id.total_num));
         TextView title = v.findViewById(R.id.title);
         Spanned t = (Spanned) title.getText();
         assertEquals("H2O \u9C2f", t.toString());
         assertEquals(1, t.getSpanStart(t.getSpans(0, t.length(), SubscriptSpan.class)[0]));
+        // the stand-in has no such picture: the fallback picture takes the placeholder
+        waitUntil(() -> ((Spanned) title.getText()).getSpans(4, 5, android.text.style.ImageSpan.class).length == 1);
         title.performClick();
         ViewPager vp = ShadowDialog.getLatestDialog().findViewById(R.id.vp_img);
         assertEquals(1, vp.getAdapter().getCount());

@@ -15,12 +15,15 @@ import com.bellanix.agentliveapp.http.OnResponseListener;
 import com.bellanix.agentliveapp.project.model.request.RequestExamRecordBean;
 import com.bellanix.agentliveapp.project.statistical.activity.UserStatisticalActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
@@ -102,6 +105,22 @@ public class UserStatisticalTest extends AppTestBase {
         pull(swipe);
         waitUntil(() -> !swipe.isRefreshing());
         assertEquals("网络连接失败， 请刷新重试", toast());
+
+        // a server that sends the student's block without the study block: the total days stay
+        String days = texts(a.findViewById(R.id.tv_card_loginTime));
+        HttpServer partial = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        byte[] body = "{statusCode:200,data:{stuInfo:{lastLoginTime:'2026-12-01 08:00',loginNum:4}}}".getBytes("UTF-8");
+        partial.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        partial.start();
+        System.setProperty("http.proxyPort", String.valueOf(partial.getAddress().getPort()));
+        pull(swipe);
+        waitUntil(() -> !swipe.isRefreshing());
+        partial.stop(0);
+        assertEquals("已连续登录4天，继续努力！|" + days, texts(a.findViewById(R.id.tv_keep_loginTime)) + texts(a.findViewById(R.id.tv_card_loginTime)));
     }
 
     private static void pull(SwipeRefreshLayout swipe) {

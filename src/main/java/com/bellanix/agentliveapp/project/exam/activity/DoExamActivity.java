@@ -1131,8 +1131,8 @@ public class DoExamActivity extends BaseActivity implements ThemeManager.OnTheme
             } else {
                 examId = String.valueOf(examBean.examId);
             }
-            // The duplicate check is a plain substring test on the stored string.
-            if (!TextUtils.isEmpty(examId) && !done.contains(String.valueOf(examId))) {
+            // The duplicate check looks for the whole id between commas, so 101 is not taken for 1101.
+            if (!TextUtils.isEmpty(examId) && !("," + done).contains("," + examId + ",")) {
                 StringBuffer sb = new StringBuffer(done);
                 sb.append(examId).append(",");
                 SPUtils.getInstance("SP_NAME_USER").put(configBean.sectionId + "DONE", sb.toString());

@@ -209,6 +209,8 @@ public class SubmitExamErrorActivity extends BaseActivity {
         public void onBindViewHolder(final ErrorViewHolder holder, int position) {
             final ResponseExamErrorTypeBean.DataBean bean = mDatas.get(position);
             holder.checkBox.setText(bean.categoryName);
+            // A recycled cell shows its new category's own tick.
+            holder.checkBox.setChecked(mSelectIds.contains(bean.categoryId));
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -600,6 +600,8 @@ public class DoExamPartFragment extends BaseFragment {
         // This pairs with the register call in initContentView. Unregistering in onDestroy keeps
         // the handlers active while the fragment is stopped but not destroyed.
         EventBus.getDefault().unregister(this);
+        // A placement pass still queued would lay labels for a fragment that is gone.
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

@@ -543,7 +543,8 @@ public class UserStatisticalActivity extends BaseActivity {
                 tvLastLoginTime.setText("上次登录时间  " + data.stuInfo.lastLoginTime);
             if (null != tvKeepLoginTime)
                 tvKeepLoginTime.setText("已连续登录" + data.stuInfo.loginNum + "天，继续努力！");
-            if (null != tvCardLoginTime)
+            // The card shows the total login days, which only studyInfo carries.
+            if (null != tvCardLoginTime && null != data.studyInfo)
                 tvCardLoginTime.setText(data.studyInfo.loginNum);
 
         }
