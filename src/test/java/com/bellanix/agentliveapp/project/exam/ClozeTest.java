@@ -122,7 +122,7 @@ public class ClozeTest extends AppTestBase {
     @Test
     public void leavingBeforeTheLabelPassDropsIt() {
         View v = part(start(0, 0, Q));
-        ((TextView) v.findViewById(R.id.tv_title)).draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+        v.findViewById(R.id.tv_title).draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
         close(); // the screen goes within the 300 ms
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
         assertEquals(2, ((ViewGroup) v.findViewById(R.id.rl_root)).getChildCount());
