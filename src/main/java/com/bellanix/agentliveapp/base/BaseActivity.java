@@ -72,7 +72,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             return;
         }
         noData.setVisibility(View.VISIBLE);
-        TextView tv = (TextView) findViewById(R.id.tv_no_data);
+        TextView tv = findViewById(R.id.tv_no_data);
         if (tv != null) tv.setText(msg);
     }
 

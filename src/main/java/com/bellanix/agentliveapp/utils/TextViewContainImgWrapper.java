@@ -375,7 +375,7 @@ public class TextViewContainImgWrapper{
         // Bottom sheet pager with one zoomable PhotoView per image URL, at full width and 300dp
         // high.
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_img, null);
-        ViewPager vp_img = (ViewPager) view.findViewById(R.id.vp_img);
+        ViewPager vp_img = view.findViewById(R.id.vp_img);
         vp_img.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {

@@ -627,7 +627,7 @@ public class DoExamActivity extends BaseActivity implements ThemeManager.OnTheme
 
             @Override
             public void onSucess(String result) {
-                ResponseCodeAndMsgBean bean = (ResponseCodeAndMsgBean) GsonWrapper.instanceOf().parseJson(result, ResponseCodeAndMsgBean.class);
+                ResponseCodeAndMsgBean bean = GsonWrapper.instanceOf().parseJson(result, ResponseCodeAndMsgBean.class);
                 if (bean != null) {
                     if (bean.statusCode == 200) {//切换收藏状态
                         if (examBean.examType == 3 || examBean.examType == 4) {//共用选项、共用题干按整组处理
@@ -960,7 +960,7 @@ public class DoExamActivity extends BaseActivity implements ThemeManager.OnTheme
 
             @Override
             public void onSucess(String result) {
-                ResponseCodeAndMsgBean bean = (ResponseCodeAndMsgBean) GsonWrapper.instanceOf().parseJson(result, ResponseCodeAndMsgBean.class);
+                ResponseCodeAndMsgBean bean = GsonWrapper.instanceOf().parseJson(result, ResponseCodeAndMsgBean.class);
                 if (bean != null) {
                     if (bean.statusCode == 200) {//切换错题状态
                         if (examBean.examType == 3 || examBean.examType == 4) {//共用选项、共用题干按整组处理
@@ -1152,7 +1152,7 @@ public class DoExamActivity extends BaseActivity implements ThemeManager.OnTheme
         View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_add_note, null);
         final MaterialDialog dialog = new MaterialDialog.Builder(mContext)
                 .customView(view, false).show();
-        final EditText et_content = (EditText) view.findViewById(R.id.et_content);
+        final EditText et_content = view.findViewById(R.id.et_content);
         if (!TextUtils.isEmpty(examBean.examNote)) {
             et_content.setText(examBean.examNote);
         }
@@ -1213,7 +1213,7 @@ public class DoExamActivity extends BaseActivity implements ThemeManager.OnTheme
 
             @Override
             public void onSucess(String result) {
-                ResponseCodeAndMsgBean bean = (ResponseCodeAndMsgBean) GsonWrapper.instanceOf().parseJson(result, ResponseCodeAndMsgBean.class);
+                ResponseCodeAndMsgBean bean = GsonWrapper.instanceOf().parseJson(result, ResponseCodeAndMsgBean.class);
                 if (bean != null) {
                     if (200 == bean.statusCode) {//更新笔记
                         if (examBean.examType == 3 || examBean.examType == 4) {//共用选项、共用题干按整组处理
@@ -1287,7 +1287,7 @@ public class DoExamActivity extends BaseActivity implements ThemeManager.OnTheme
         if (fromWhere == 0) {//章节考试模块
             boolean isAutoNext = SPUtils.getInstance("SP_NAME_APP").getBoolean("SP_IS_AUTO_NEXT", false);
             view.findViewById(R.id.ll_auto_next).setVisibility(View.VISIBLE);
-            final Switch switchAutoNext = (Switch) view.findViewById(R.id.switch_auto_next);
+            final Switch switchAutoNext = view.findViewById(R.id.switch_auto_next);
             switchAutoNext.setChecked(isAutoNext);
             // Stored on every change of the checked state: a drag of the thumb changes it without a click.
             switchAutoNext.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -1300,12 +1300,12 @@ public class DoExamActivity extends BaseActivity implements ThemeManager.OnTheme
             view.findViewById(R.id.ll_auto_next).setVisibility(View.INVISIBLE);
         }
 
-        LinearLayout ll_eyeshield_model = (LinearLayout) view.findViewById(R.id.ll_eyeshield_model);
-        LinearLayout ll_night_model = (LinearLayout) view.findViewById(R.id.ll_night_model);
-        LinearLayout ll_day_model = (LinearLayout) view.findViewById(R.id.ll_day_model);
-        final ImageView iv_eyeshield = (ImageView) view.findViewById(R.id.iv_eyeshield);
-        final ImageView iv_night = (ImageView) view.findViewById(R.id.iv_night);
-        final ImageView iv_day = (ImageView) view.findViewById(R.id.iv_day);
+        LinearLayout ll_eyeshield_model = view.findViewById(R.id.ll_eyeshield_model);
+        LinearLayout ll_night_model = view.findViewById(R.id.ll_night_model);
+        LinearLayout ll_day_model = view.findViewById(R.id.ll_day_model);
+        final ImageView iv_eyeshield = view.findViewById(R.id.iv_eyeshield);
+        final ImageView iv_night = view.findViewById(R.id.iv_night);
+        final ImageView iv_day = view.findViewById(R.id.iv_day);
         // The order matters: setModelUI indexes day as 0, night as 1 and eye-care as 2, the same
         // values as mShowModel.
         final ArrayList<ImageView> views = new ArrayList<>();
@@ -1360,7 +1360,7 @@ public class DoExamActivity extends BaseActivity implements ThemeManager.OnTheme
             }
         });
 
-        SeekBar seekBar = (SeekBar) view.findViewById(R.id.seekBar);
+        SeekBar seekBar = view.findViewById(R.id.seekBar);
 
         // Six text-size steps map to progress 0, 20, 40, 60, 80 and 100, so step = progress / 20.
         seekBar.setMax(100);
@@ -1570,15 +1570,15 @@ public class DoExamActivity extends BaseActivity implements ThemeManager.OnTheme
         View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_do_paper_key_panel, null);
         view.setBackgroundColor(getResources().getColor(ThemeManager.getCurrentThemeRes(mContext, R.color.theme_bg)));
 
-        TextView textView = (TextView) view.findViewById(R.id.tv_dialog_current_position);
+        TextView textView = view.findViewById(R.id.tv_dialog_current_position);
         // The panel shows a 1-based position.
         textView.setText(String.valueOf(mCurrentPostion + 1));
 
-        TextView totalNum = (TextView) view.findViewById(R.id.tv_dialog_total);
+        TextView totalNum = view.findViewById(R.id.tv_dialog_total);
         totalNum.setText("/" + mDatas.size());
 
-        ImageView ivCollect = (ImageView) view.findViewById(R.id.iv_dialog_collect);
-        TextView tvCollect = (TextView) view.findViewById(R.id.tv_dialog_collect);
+        ImageView ivCollect = view.findViewById(R.id.iv_dialog_collect);
+        TextView tvCollect = view.findViewById(R.id.tv_dialog_collect);
         if (fromWhere == 0) {//章节考试模块
             if (mDatas.get(mCurrentPostion).examIsColl) {
                 ivCollect.setImageResource(R.drawable.icon_do_paper_collect_focus);
@@ -1645,7 +1645,7 @@ public class DoExamActivity extends BaseActivity implements ThemeManager.OnTheme
             }
         }
 
-        RecyclerView rvDialogContent = (RecyclerView) view.findViewById(R.id.rv_dialog_content);
+        RecyclerView rvDialogContent = view.findViewById(R.id.rv_dialog_content);
         VirtualLayoutManager layoutManager = new VirtualLayoutManager(mContext);
         rvDialogContent.setLayoutManager(layoutManager);
         DelegateAdapter adapter = new DelegateAdapter(layoutManager);
@@ -1808,7 +1808,7 @@ public class DoExamActivity extends BaseActivity implements ThemeManager.OnTheme
 
             public KeyPanelTitleViewHolder(View itemView) {
                 super(itemView);
-                tvKeypanelTitle = (TextView) itemView.findViewById(R.id.tv_keypanel_title);
+                tvKeypanelTitle = itemView.findViewById(R.id.tv_keypanel_title);
                 tvKeypanelTitle.setBackgroundColor(getResources().getColor(ThemeManager.getCurrentThemeRes(mContext, R.color.ui_bg)));
             }
         }
@@ -1907,7 +1907,7 @@ public class DoExamActivity extends BaseActivity implements ThemeManager.OnTheme
 
             public KeyPanelOptionViewHolder(View itemView) {
                 super(itemView);
-                tvOption = (TextView) itemView.findViewById(R.id.tv_dialog_option);
+                tvOption = itemView.findViewById(R.id.tv_dialog_option);
             }
         }
     }

@@ -239,7 +239,7 @@ public class SubmitExamErrorActivity extends BaseActivity {
 
             public ErrorViewHolder(View itemView) {
                 super(itemView);
-                checkBox = (CheckBox) itemView.findViewById(R.id.checkbox);
+                checkBox = itemView.findViewById(R.id.checkbox);
             }
         }
     }

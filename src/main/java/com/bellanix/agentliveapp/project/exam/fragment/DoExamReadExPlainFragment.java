@@ -244,7 +244,7 @@ public class DoExamReadExPlainFragment extends BaseFragment {
      */
     private void showImgDialog(final ArrayList<String> configs, int position) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_img, null);
-        ViewPager vp_img = (ViewPager) view.findViewById(R.id.vp_img);
+        ViewPager vp_img = view.findViewById(R.id.vp_img);
         vp_img.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {

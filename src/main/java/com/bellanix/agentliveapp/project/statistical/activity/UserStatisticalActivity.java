@@ -269,13 +269,13 @@ public class UserStatisticalActivity extends BaseActivity {
                 view = LayoutInflater.from(mContext).inflate(R.layout.layout_statistical_lookrecord,llStudyrecordContainer,false);
                 llStudyrecordContainer.addView(view);
 
-                TextView tvYear = (TextView)view.findViewById(R.id.tv_year);
+                TextView tvYear = view.findViewById(R.id.tv_year);
                 tvYear.setText(String.valueOf(dateGroup.year));
 
-                TextView tvMonthDay = (TextView)view.findViewById(R.id.tv_month_day);
+                TextView tvMonthDay = view.findViewById(R.id.tv_month_day);
                 tvMonthDay.setText(dateGroup.month+"."+dateGroup.day);
 
-                LinearLayout llChapter = (LinearLayout)view.findViewById(R.id.ll_chapter);
+                LinearLayout llChapter = view.findViewById(R.id.ll_chapter);
                 DateGroup.Chapter chapter = null;
                 View chapterView = null;
                 for(int j = 0;j < dateGroup.chapterDatas.size();j++){
@@ -284,10 +284,10 @@ public class UserStatisticalActivity extends BaseActivity {
                     chapterView = LayoutInflater.from(mContext).inflate(R.layout.layout_statistical_lookrecord_chapter,llChapter,false);
                     llChapter.addView(chapterView);
 
-                    TextView tvChapterName = (TextView)chapterView.findViewById(R.id.tv_chapter_name);
+                    TextView tvChapterName = chapterView.findViewById(R.id.tv_chapter_name);
                     tvChapterName.setText(chapter.chapterName);
 
-                    LinearLayout llSection = (LinearLayout)chapterView.findViewById(R.id.ll_section);
+                    LinearLayout llSection = chapterView.findViewById(R.id.ll_section);
 
                     View sectionView = null;
                     PlayTimeVedio vedio = null;
@@ -301,12 +301,12 @@ public class UserStatisticalActivity extends BaseActivity {
                         llSection.addView(sectionView);
                         sectionView.setOnClickListener(mLookRecordListener);
 
-                        TextView tvSectionName = (TextView)sectionView.findViewById(R.id.tv_section_name);
+                        TextView tvSectionName = sectionView.findViewById(R.id.tv_section_name);
                         tvSectionName.setText(vedio.getName());
 
-                        TextView tvStudyTime = (TextView)sectionView.findViewById(R.id.tv_study_time);
+                        TextView tvStudyTime = sectionView.findViewById(R.id.tv_study_time);
 
-                        ProgressBar pb = (ProgressBar) sectionView.findViewById(R.id.progressBar);
+                        ProgressBar pb = sectionView.findViewById(R.id.progressBar);
 
                         // getSectionOrder is used as the section's total length in ms, and
                         // getPlayTime as the watched ms. For example, 30000 / 120000 × 100 = 25%.
@@ -593,24 +593,24 @@ public class UserStatisticalActivity extends BaseActivity {
                     continue;
                 }
                 View view = LayoutInflater.from(mContext).inflate(R.layout.layout_statistical_exam_chapter_item, llExamrecordContainer, false);
-                TextView tvChapterName = (TextView) view.findViewById(R.id.tv_chapter_name);
+                TextView tvChapterName = view.findViewById(R.id.tv_chapter_name);
                 tvChapterName.setText(rankInfoBean.chapterName);
-                LinearLayout llSectionContainer = (LinearLayout) view.findViewById(R.id.ll_section_container);
+                LinearLayout llSectionContainer = view.findViewById(R.id.ll_section_container);
                 for (int j = 0; j < rankInfoBean.sectionList.size(); j++) {
                     ResponseUserStatisticalBean.DataBean.RankInfoBean.SectionListBean sectionBean = rankInfoBean.sectionList.get(j);
                     // The chapter id is copied onto each section, because the click handler only
                     // receives the section through the view tag.
                     sectionBean.chapterId = rankInfoBean.chapterId;
                     View sectionview = LayoutInflater.from(mContext).inflate(R.layout.layout_statistical_exam_section_item, llSectionContainer, false);
-                    TextView tvSectionName = (TextView) sectionview.findViewById(R.id.tv_section_name);
+                    TextView tvSectionName = sectionview.findViewById(R.id.tv_section_name);
                     tvSectionName.setText(sectionBean.sectionName);
-                    TextView tvHighestScore = (TextView) sectionview.findViewById(R.id.tv_highest_score);
+                    TextView tvHighestScore = sectionview.findViewById(R.id.tv_highest_score);
                     tvHighestScore.setText(sectionBean.examScore);
-                    TextView tvExamNum = (TextView) sectionview.findViewById(R.id.tv_exam_num);
+                    TextView tvExamNum = sectionview.findViewById(R.id.tv_exam_num);
                     tvExamNum.setText(sectionBean.examNum);
-                    TextView tvRankingNum = (TextView) sectionview.findViewById(R.id.tv_ranking_num);
+                    TextView tvRankingNum = sectionview.findViewById(R.id.tv_ranking_num);
                     tvRankingNum.setText(sectionBean.examRank);
-                    TextView tvGoExam = (TextView) sectionview.findViewById(R.id.tv_goExam);
+                    TextView tvGoExam = sectionview.findViewById(R.id.tv_goExam);
                     tvGoExam.setTag(sectionBean);
                     tvGoExam.setOnClickListener(mSectionClickListener);
                     llSectionContainer.addView(sectionview);
@@ -636,7 +636,7 @@ public class UserStatisticalActivity extends BaseActivity {
             try {
                 ResponseUserStatisticalBean.DataBean.RankInfoBean.SectionListBean sectionBean = (ResponseUserStatisticalBean.DataBean.RankInfoBean.SectionListBean) v.getTag();
                 if (null != sectionBean)
-                    requestExam(Integer.valueOf(sectionBean.sectionId),Integer.valueOf(sectionBean.chapterId));
+                    requestExam(sectionBean.sectionId,sectionBean.chapterId);
             } catch (Exception e) {
             }
         }

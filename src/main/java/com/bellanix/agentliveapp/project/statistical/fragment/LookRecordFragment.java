@@ -39,19 +39,19 @@ public class LookRecordFragment extends BaseFragment {
                 : (UserStatisticalActivity.DateGroup) getArguments().getSerializable("BUNDLE_EXTRA_ENTITY");
         if (dateGroup == null || dateGroup.chapterDatas == null)
             return;
-        LinearLayout llChapter = (LinearLayout) viewContent.findViewById(R.id.ll_chapter);
+        LinearLayout llChapter = viewContent.findViewById(R.id.ll_chapter);
         LayoutInflater inflater = LayoutInflater.from(mContext);
         for (UserStatisticalActivity.DateGroup.Chapter chapter : dateGroup.chapterDatas) {
             View chapterView = inflater.inflate(R.layout.layout_statistical_lookrecord_chapter, llChapter, false);
             llChapter.addView(chapterView);
             ((TextView) chapterView.findViewById(R.id.tv_chapter_name)).setText(chapter.chapterName);
-            LinearLayout llSection = (LinearLayout) chapterView.findViewById(R.id.ll_section);
+            LinearLayout llSection = chapterView.findViewById(R.id.ll_section);
             for (PlayTimeVedio vedio : chapter.mSectionDatas) {
                 View sectionView = inflater.inflate(R.layout.layout_statistical_lookrecord_section, llSection, false);
                 llSection.addView(sectionView);
                 ((TextView) sectionView.findViewById(R.id.tv_section_name)).setText(vedio.getName());
-                TextView tvStudyTime = (TextView) sectionView.findViewById(R.id.tv_study_time);
-                ProgressBar pb = (ProgressBar) sectionView.findViewById(R.id.progressBar);
+                TextView tvStudyTime = sectionView.findViewById(R.id.tv_study_time);
+                ProgressBar pb = sectionView.findViewById(R.id.progressBar);
                 // Every row's bar has the same id: saved state would give them all the last value.
                 pb.setSaveEnabled(false);
                 // Same rule as the statistics screen: sectionOrder is the length in ms, playTime
