@@ -172,7 +172,7 @@ public class DoExamActivity extends BaseActivity implements ThemeManager.OnTheme
                 tvCollect.setText("移除");
             }
             //视听做题显示提交按钮
-            if (type == 11) {
+            if (type == type_video_exam) {
                 llSubmit.setVisibility(View.VISIBLE);
             }
         } else {
@@ -311,7 +311,7 @@ public class DoExamActivity extends BaseActivity implements ThemeManager.OnTheme
                 // list, or hand in the mock paper. All of them need at least one question.
                 if (mDatas == null || mDatas.size() == 0) return;
                 if (fromWhere == 0) {//章节考试界面
-                    if (type == 0 || type == 11) {//0是章节界面的做题；11是视听做题
+                    if (type == 0 || type == type_video_exam) {//0是章节界面的做题；11是视听做题
                         dealCollect();
                     } else if (type == 3 || type == 4 || type == 5) {// 3是收藏；4是错题；5是笔记
                         showDelDialog();
@@ -524,7 +524,7 @@ public class DoExamActivity extends BaseActivity implements ThemeManager.OnTheme
                 view.findViewById(R.id.fl_btn).setVisibility(View.GONE);
                 view.findViewById(R.id.ll_dont_do).setBackgroundResource(R.drawable.shape_dialog_exam_result_bottom_bg);
             }
-            if (type == 11) {//视听做题
+            if (type == type_video_exam) {//视听做题
                 // The audio-visual exercise has no timer, so the used-time row is hidden but still
                 // takes its space.
                 view.findViewById(R.id.ll_usetime).setVisibility(View.INVISIBLE);
@@ -780,9 +780,8 @@ public class DoExamActivity extends BaseActivity implements ThemeManager.OnTheme
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request and result code 1001 both mark a return from the result screen.
-        if (requestCode == 1001
-                && resultCode == 1001) {
+        if (requestCode == OneDayTestResultActivity.REQUEST_CODE
+                && resultCode == OneDayTestResultActivity.REQUEST_CODE) {
             if (data != null) {
                 boolean isSeeError = data.getBooleanExtra("INTENT_EXTRA_BOOLEAN", false);
                 mCurrentPostion = 0;
