@@ -108,8 +108,8 @@ public class TextViewContainImgWrapper{
     public TextViewContainImgWrapper parseStringIntoText(String contentString){
         contentString = contentString.trim();
         // A bare image URL ending in .jpg or .png is wrapped in an img tag so the img branch below
-        // picks it up. The first pair of patterns already covers the https forms.
-        if ((contentString.matches("^http.*\\.jpg$") || contentString.matches("^http.*\\.png$")) || contentString.matches("^https.*\\.jpg$") || contentString.matches("^https.*\\.png$")){
+        // picks it up; "^http" covers the https forms too.
+        if (contentString.matches("^http.*\\.jpg$") || contentString.matches("^http.*\\.png$")){
             contentString = "<img src='"+contentString+"' border='0' />";
         }
         //去除换行标签
@@ -117,26 +117,24 @@ public class TextViewContainImgWrapper{
 
         //判断有没有 img 元素（"/>" 从 img 开始处找起，前面别的自闭合标签不算）
         if (contentString.indexOf("<img") != -1 && contentString.indexOf("/>", contentString.indexOf("<img")) - contentString.indexOf("<img") > 3){
-            String tempContentString = contentString;
             StringConfig.StringInnerConfig innerConfig = new StringConfig.StringInnerConfig();
             stringConfig.configs.add(innerConfig);
 
             //取出第一个 img 元素
-            int index_start = tempContentString.indexOf("<img");
+            int index_start = contentString.indexOf("<img");
             // This offset is provisional. It is overwritten in the final pass with the
             // placeholder's position in the fully stripped string.
             innerConfig.start = index_start;
             // Takes the first "/>" after "<img", which closes this element.
-            int index_end = tempContentString.indexOf("/>", index_start);
+            int index_end = contentString.indexOf("/>", index_start);
 
             //将第一个 img 内容取出
-            String subString = tempContentString.substring(index_start, index_end+2);
+            String subString = contentString.substring(index_start, index_end+2);
             Document parse = Jsoup.parse(subString);
             Elements imgs = parse.select("img[src]");
             if (imgs.size() > 0){
                 Element imgEle = imgs.get(0);
-                String src = imgEle.attr("src");
-                innerConfig.imgUrl = src;
+                innerConfig.imgUrl = imgEle.attr("src");
             }
 
             //将图片替换
@@ -144,20 +142,18 @@ public class TextViewContainImgWrapper{
             parseStringIntoText(result);
         }//判断是否有 <sup> 元素
         else if (contentString.indexOf("<sup>") != -1 && contentString.indexOf("</sup>") != -1){
-            String tempContentString = contentString;
             StringConfig.HtmlSupEle supEle = new StringConfig.HtmlSupEle();
             stringConfig.sups.add(supEle);
 
-            int index_start = tempContentString.indexOf("<sup>");
-            int index_end = tempContentString.indexOf("</sup>");
+            int index_start = contentString.indexOf("<sup>");
+            int index_end = contentString.indexOf("</sup>");
 
-            String subString = tempContentString.substring(index_start, index_end+6);
+            String subString = contentString.substring(index_start, index_end+6);
             Document parse = Jsoup.parse(subString);
             Elements supsE = parse.select("sup");
             if (supsE.size() > 0){
                 Element supE = supsE.get(0);
-                String value = supE.text();
-                supEle.value = value;
+                supEle.value = supE.text();
             }
 
             // The sup text is stood in for by one placeholder per character, so later offsets
@@ -173,22 +169,20 @@ public class TextViewContainImgWrapper{
             parseStringIntoText(result);
         }// 判断是否有 <sub> 元素
         else if (contentString.indexOf("<sub>") != -1 && contentString.indexOf("</sub>") != -1){
-            String tempContentString = contentString;
             StringConfig.HtmlSubEle subEle = new StringConfig.HtmlSubEle();
             stringConfig.subs.add(subEle);
 
-            int index_start = tempContentString.indexOf("<sub>");
+            int index_start = contentString.indexOf("<sub>");
             subEle.start = index_start;
-            int index_end = tempContentString.indexOf("</sub>");
+            int index_end = contentString.indexOf("</sub>");
 
-            String subString = tempContentString.substring(index_start, index_end+6);
+            String subString = contentString.substring(index_start, index_end+6);
             Document parse = Jsoup.parse(subString);
             Elements subs = parse.select("sub");
 
             if (subs.size() > 0){
                 Element subEleMent = subs.get(0);
-                String value = subEleMent.text();
-                subEle.value = value;
+                subEle.value = subEleMent.text();
             }
             // Same length-preserving placeholder scheme as sup. The text is restored only in the
             // final pass.
@@ -201,19 +195,17 @@ public class TextViewContainImgWrapper{
             parseStringIntoText(result);
         }// 判断是否有 <u> 元素
         else if (contentString.indexOf("<u>") != -1 && contentString.indexOf("</u>") != -1){
-            String tempContentString = contentString;
             StringConfig.HtmlUEle uEle = new StringConfig.HtmlUEle();
             stringConfig.us.add(uEle);
-            int index_start = tempContentString.indexOf("<u>");
-            int index_end = tempContentString.indexOf("</u>");
+            int index_start = contentString.indexOf("<u>");
+            int index_end = contentString.indexOf("</u>");
 
-            String subString = tempContentString.substring(index_start, index_end+4);
+            String subString = contentString.substring(index_start, index_end+4);
             Document parse = Jsoup.parse(subString);
-            Elements supsE = parse.select("u");
-            if (supsE.size() > 0){
-                Element supE = supsE.get(0);
-                String value = supE.text();
-                uEle.value = value;
+            Elements usE = parse.select("u");
+            if (usE.size() > 0){
+                Element uE = usE.get(0);
+                uEle.value = uE.text();
             }
 
             // Same length-preserving placeholder scheme as sup and sub, here for underlined text.

@@ -430,8 +430,7 @@ public class DoExamActivity extends BaseActivity implements ThemeManager.OnTheme
     private void submitSignIn() {
         int userId = SPUtils.getInstance("SP_NAME_USER").getInt("SP_USERID");
         int courseTypeId = SPUtils.getInstance("SP_NAME_APP").getInt("SP_COURSETYPEID");
-        RequestOneDayTestSignInBean requestOneDayTestSignInBean = new RequestOneDayTestSignInBean(courseTypeId, userId);
-        KalleHttpRequest.request(requestOneDayTestSignInBean);
+        KalleHttpRequest.request(new RequestOneDayTestSignInBean(courseTypeId, userId));
     }
 
     /**
@@ -530,7 +529,7 @@ public class DoExamActivity extends BaseActivity implements ThemeManager.OnTheme
                 view.findViewById(R.id.ll_usetime).setVisibility(View.INVISIBLE);
             }
             ((TextView) view.findViewById(R.id.score)).setText(String.valueOf(score));
-            ((TextView) view.findViewById(R.id.time)).setText(String.valueOf(time));
+            ((TextView) view.findViewById(R.id.time)).setText(time);
             ((TextView) view.findViewById(R.id.error_num)).setText(String.valueOf(error));
             ((TextView) view.findViewById(R.id.dont_do_num)).setText(String.valueOf(notDo));
             resultDialog.setContentView(view);
@@ -544,15 +543,13 @@ public class DoExamActivity extends BaseActivity implements ThemeManager.OnTheme
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean isUsed;
         // Back is always consumed so it goes through the same save or confirm path as the title
         // back arrow.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             doCloseOperation();
             return true;
         } else {
-            isUsed = super.onKeyDown(keyCode, event);
-            return isUsed;
+            return super.onKeyDown(keyCode, event);
         }
     }
 
@@ -758,8 +755,7 @@ public class DoExamActivity extends BaseActivity implements ThemeManager.OnTheme
             if (fromWhere == 0) {//章节考试界面
                 // Chapter mode may resume at a saved page, passed through
                 // INTENT_EXTRA_DONE_POSITION.
-                int doneNum = getIntent().getIntExtra("INTENT_EXTRA_DONE_POSITION", 0);
-                mCurrentPostion = doneNum;
+                mCurrentPostion = getIntent().getIntExtra("INTENT_EXTRA_DONE_POSITION", 0);
                 vpContent.setCurrentItem(mCurrentPostion);
                 // The collect button shows the state of the start page.
                 setCollectUIState(mDatas.get(mCurrentPostion).examIsColl);
@@ -1497,8 +1493,7 @@ public class DoExamActivity extends BaseActivity implements ThemeManager.OnTheme
             if (dbList == null || dbList.size() == 0) {//数据库中没有保存记录
                 chapterStatisticsBean = new ChapterStatisticsBean();
                 chapterStatisticsBean.setChapterId(configBean.chapterId);
-                int courseTypeId = SPUtils.getInstance("SP_NAME_APP").getInt("SP_COURSETYPEID");
-                chapterStatisticsBean.setCourseTypeId(courseTypeId);
+                chapterStatisticsBean.setCourseTypeId(SPUtils.getInstance("SP_NAME_APP").getInt("SP_COURSETYPEID"));
             } else {//数据库中有保存数据
                 chapterStatisticsBean = dbList.get(0);
             }
@@ -1522,7 +1517,7 @@ public class DoExamActivity extends BaseActivity implements ThemeManager.OnTheme
                         chapterStatisticsBean.setRightIds(chapterStatisticsBean.getRightIds() + examId + "$");
                     }
                 } else {
-                    chapterStatisticsBean.setRightIds(String.valueOf(examId) + "$");
+                    chapterStatisticsBean.setRightIds(examId + "$");
                 }
             } else {//答错
                 StringBuffer sb = new StringBuffer();
@@ -1541,7 +1536,7 @@ public class DoExamActivity extends BaseActivity implements ThemeManager.OnTheme
                         chapterStatisticsBean.setErrorIds(chapterStatisticsBean.getErrorIds() + examId + "$");
                     }
                 } else {
-                    chapterStatisticsBean.setErrorIds(String.valueOf(examId) + "$");
+                    chapterStatisticsBean.setErrorIds(examId + "$");
                 }
             }
             app.getDaoSession().getChapterStatisticsBeanDao().save(chapterStatisticsBean);

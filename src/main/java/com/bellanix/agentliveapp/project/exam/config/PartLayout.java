@@ -79,8 +79,7 @@ public class PartLayout extends RelativeLayout {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             // 获取手指的坐标
-            int action = event.getAction();
-            switch (action) {
+            switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     // Down time is kept so ACTION_UP can tell a tap from a drag.
                     downTime = System.currentTimeMillis();

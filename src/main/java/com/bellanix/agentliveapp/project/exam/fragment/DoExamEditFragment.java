@@ -453,32 +453,30 @@ public class DoExamEditFragment extends BaseFragment {
                 txtSize = 24;
                 break;
         }
-        int pxSize = txtSize;
-
         if (title != null)
-            title.setTextSize(pxSize);
+            title.setTextSize(txtSize);
 
         if (mEditTextContents != null && mEditTextContents.size() > 0) {
             for (int i = 0; i < mEditTextContents.size(); i++) {
                 EditText editText = mEditTextContents.get(i);
-                editText.setTextSize(pxSize);
+                editText.setTextSize(txtSize);
             }
         }
 
         if (confirmAnswer != null)
-            confirmAnswer.setTextSize(pxSize);
+            confirmAnswer.setTextSize(txtSize);
 
         if (thinkingTitle != null)
-            thinkingTitle.setTextSize(pxSize);
+            thinkingTitle.setTextSize(txtSize);
 
         if (rightTitle != null)
-            rightTitle.setTextSize(pxSize);
+            rightTitle.setTextSize(txtSize);
 
         if (rightAnswer != null)
-            rightAnswer.setTextSize(pxSize);
+            rightAnswer.setTextSize(txtSize);
 
         if (thinkingContent != null)
-            thinkingContent.setTextSize(pxSize);
+            thinkingContent.setTextSize(txtSize);
 
     }
 

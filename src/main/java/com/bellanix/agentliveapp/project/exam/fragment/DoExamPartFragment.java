@@ -370,13 +370,11 @@ public class DoExamPartFragment extends BaseFragment {
         if (pos < mOptionTV.size() && currentIndex < mOptionTV.size() && pos != currentIndex) {
             // 没有答的选项（当前选中的），设置成聚焦的状态  (已经答过题的不改变状态)
             if (!(pos < examBean.subList.size() && examBean.subList.get(pos).isDone)) {
-                TextView optionlalTv = mOptionTV.get(pos);
-                optionlalTv.setBackgroundResource(R.drawable.shape_doexam_part_option_flag_focus);
+                mOptionTV.get(pos).setBackgroundResource(R.drawable.shape_doexam_part_option_flag_focus);
             }
             // 之前没有答的选项（上一个选中的），改变成非聚焦的状态  (已经答过题的不改变状态)
             if (!(currentIndex < examBean.subList.size() && examBean.subList.get(currentIndex).isDone)) {
-                TextView optionlalTv = mOptionTV.get(currentIndex);
-                optionlalTv.setBackgroundResource(R.drawable.shape_doexam_part_option_flag);
+                mOptionTV.get(currentIndex).setBackgroundResource(R.drawable.shape_doexam_part_option_flag);
             }
 
             // currentIndex changes only here, so it follows the pager only once labels exist.
@@ -447,16 +445,13 @@ public class DoExamPartFragment extends BaseFragment {
      */
     private void changeUITxtSize( int txtSizeModel)
     {
-        switch (txtSizeModel) {
-            default:
-                tvTitle.setTextSize(DoExamFragment.txtSize(txtSizeModel));
-                for (ReplaceSpan span : spanController.getSpanAll()) span.mBGLocation = null;
-                // Until the labels are laid, a placement pass is pending anyway.
-                if (!mOptionTV.isEmpty()) {
-                    for (TextView tv : mOptionTV) rlRoot.removeView(tv);
-                    mOptionTV.clear();
-                    mHandler.sendEmptyMessageDelayed(11111,300);
-                }
+        tvTitle.setTextSize(DoExamFragment.txtSize(txtSizeModel));
+        for (ReplaceSpan span : spanController.getSpanAll()) span.mBGLocation = null;
+        // Until the labels are laid, a placement pass is pending anyway.
+        if (!mOptionTV.isEmpty()) {
+            for (TextView tv : mOptionTV) rlRoot.removeView(tv);
+            mOptionTV.clear();
+            mHandler.sendEmptyMessageDelayed(11111,300);
         }
     }
 

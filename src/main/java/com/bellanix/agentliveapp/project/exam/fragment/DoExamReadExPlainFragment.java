@@ -169,12 +169,8 @@ public class DoExamReadExPlainFragment extends BaseFragment {
      * The passage takes the size of the other exam pages.
      */
     private void changeUITxtSize(int txtSizeModel) {
-        switch (txtSizeModel) {
-            default:
-                if (tvParentTitle != null)
-                    tvParentTitle.setTextSize(DoExamFragment.txtSize(txtSizeModel));
-                break;
-        }
+        if (tvParentTitle != null)
+            tvParentTitle.setTextSize(DoExamFragment.txtSize(txtSizeModel));
     }
 
 
@@ -260,8 +256,7 @@ public class DoExamReadExPlainFragment extends BaseFragment {
 
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
-                PhotoView iv;
-                iv = new PhotoView(mContext);
+                PhotoView iv = new PhotoView(mContext);
                 L.Li(configs.get(position));
                 // Loading is tied to the fragment's lifecycle, and dontAnimate avoids crossfade
                 // problems with PhotoView.

@@ -132,8 +132,7 @@ public class UserStatisticalActivity extends BaseActivity {
         }else{
             ivHead.setImageResource(R.drawable.mine_temp_head);
         }
-        String userName = SPUtils.getInstance("SP_NAME_USER").getString("SP_USERNAME");
-        tvUserName.setText(userName);
+        tvUserName.setText(SPUtils.getInstance("SP_NAME_USER").getString("SP_USERNAME"));
     }
 
     @Override

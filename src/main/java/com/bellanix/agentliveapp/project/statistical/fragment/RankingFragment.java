@@ -328,16 +328,14 @@ public class RankingFragment extends BaseFragment {
 
         @Override
         public LayoutHelper onCreateLayoutHelper() {
-            LinearLayoutHelper layoutHelper = new LinearLayoutHelper();
-            return layoutHelper;
+            return new LinearLayoutHelper();
         }
 
         @Override
         public RankingViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            RankingViewHolder holder = new RankingViewHolder(
+            return new RankingViewHolder(
                     LayoutInflater.from(mContext).inflate(R.layout.item_ranking,
                             parent, false));
-            return holder;
         }
 
         @Override
@@ -415,18 +413,16 @@ public class RankingFragment extends BaseFragment {
     class RankingTopAdapter extends DelegateAdapter.Adapter<RankingTopAdapter.RankingTopViewHolder> {
         @Override
         public LayoutHelper onCreateLayoutHelper() {
-            LayoutHelper layoutHelper = new SingleLayoutHelper();
-            return layoutHelper;
+            return new SingleLayoutHelper();
         }
 
         @Override
         public RankingTopViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // The header holder is cached and handed back on a second create call for the same
             // view; initContentView drops it when the fragment's view is built again.
-            RankingTopViewHolder holder = topViewHolder == null ? new RankingTopViewHolder(
+            return topViewHolder == null ? new RankingTopViewHolder(
                     LayoutInflater.from(mContext).inflate(R.layout.layout_ranking_top,
                             parent, false)) : topViewHolder;
-            return holder;
         }
 
         @Override
