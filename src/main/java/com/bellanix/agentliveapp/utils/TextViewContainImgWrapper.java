@@ -363,15 +363,15 @@ public class TextViewContainImgWrapper{
     }
 
     //显示图片的Dialog
-    private void showImgDialog(final Activity activity, final ArrayList<String> configs){
+    private void showImgDialog(final Activity activity, final ArrayList<String> imgUrls){
         // Bottom sheet pager with one zoomable PhotoView per image URL, at full width and 300dp
         // high.
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_img, null);
-        ViewPager vp_img = view.findViewById(R.id.vp_img);
-        vp_img.setAdapter(new PagerAdapter() {
+        ViewPager vpImg = view.findViewById(R.id.vp_img);
+        vpImg.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
-                return configs.size();
+                return imgUrls.size();
             }
 
             @Override
@@ -385,8 +385,8 @@ public class TextViewContainImgWrapper{
                 // Pages are created on demand and removed in destroyItem, so each swipe reloads
                 // the image through Glide.
                 PhotoView iv = new PhotoView(activity);
-                L.Li(configs.get(position));
-                Glide.with(activity).load(configs.get(position)).dontAnimate().into(iv);
+                L.Li(imgUrls.get(position));
+                Glide.with(activity).load(imgUrls.get(position)).dontAnimate().into(iv);
                 container.addView(iv);
                 return iv;
             }

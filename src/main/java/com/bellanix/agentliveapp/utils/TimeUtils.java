@@ -12,11 +12,11 @@ public class TimeUtils {
     }
 
     /**
-     * Formats a millisecond duration as minutes, link, then seconds, each padded to two digits.
+     * Formats a millisecond duration as minutes, the separator, then seconds, each padded to two digits.
      * For example, 125000 gives "02:05". Minutes are not wrapped into hours, so 3600000 gives
      * "60:00".
      */
-    public static String getTimeFromMS(long time,String link){
+    public static String getTimeFromMS(long time,String separator){
         String minString = "00";
         // The int cast truncates toward zero. Negative input gives values such as "0-1" rather
         // than padded digits.
@@ -36,6 +36,6 @@ public class TimeUtils {
         }else {
             secString = String.valueOf(sec);
         }
-        return minString+link+secString;
+        return minString+separator+secString;
     }
 }

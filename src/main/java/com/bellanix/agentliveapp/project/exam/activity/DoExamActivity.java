@@ -1564,29 +1564,29 @@ public class DoExamActivity extends BaseActivity implements ThemeManager.OnTheme
         View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_do_paper_key_panel, null);
         view.setBackgroundColor(getResources().getColor(ThemeManager.getCurrentThemeRes(mContext, R.color.theme_bg)));
 
-        TextView textView = view.findViewById(R.id.tv_dialog_current_position);
+        TextView tvCurrentPosition = view.findViewById(R.id.tv_dialog_current_position);
         // The panel shows a 1-based position.
-        textView.setText(String.valueOf(mCurrentPostion + 1));
+        tvCurrentPosition.setText(String.valueOf(mCurrentPostion + 1));
 
-        TextView totalNum = view.findViewById(R.id.tv_dialog_total);
-        totalNum.setText("/" + mDatas.size());
+        TextView tvTotal = view.findViewById(R.id.tv_dialog_total);
+        tvTotal.setText("/" + mDatas.size());
 
-        ImageView ivCollect = view.findViewById(R.id.iv_dialog_collect);
-        TextView tvCollect = view.findViewById(R.id.tv_dialog_collect);
+        ImageView ivDialogCollect = view.findViewById(R.id.iv_dialog_collect);
+        TextView tvDialogCollect = view.findViewById(R.id.tv_dialog_collect);
         if (fromWhere == 0) {//章节考试模块
             if (mDatas.get(mCurrentPostion).examIsColl) {
-                ivCollect.setImageResource(R.drawable.icon_do_paper_collect_focus);
-                tvCollect.setText("已收藏");
-                tvCollect.setTextColor(Color.parseColor("#ff632a"));
+                ivDialogCollect.setImageResource(R.drawable.icon_do_paper_collect_focus);
+                tvDialogCollect.setText("已收藏");
+                tvDialogCollect.setTextColor(Color.parseColor("#ff632a"));
             } else {
-                ivCollect.setImageResource(R.drawable.icon_do_paper_collect_normal);
-                tvCollect.setText("收藏");
-                tvCollect.setTextColor(Color.parseColor("#3a4c55"));
+                ivDialogCollect.setImageResource(R.drawable.icon_do_paper_collect_normal);
+                tvDialogCollect.setText("收藏");
+                tvDialogCollect.setTextColor(Color.parseColor("#3a4c55"));
             }
         } else if (1 == fromWhere) {//模拟考试模块
-            ivCollect.setImageResource(R.drawable.icon_questionbank_submit_exam);
-            tvCollect.setText("交卷");
-            tvCollect.setTextColor(Color.parseColor("#3a4c55"));
+            ivDialogCollect.setImageResource(R.drawable.icon_questionbank_submit_exam);
+            tvDialogCollect.setText("交卷");
+            tvDialogCollect.setTextColor(Color.parseColor("#3a4c55"));
         }
 
         /**
@@ -1608,33 +1608,32 @@ public class DoExamActivity extends BaseActivity implements ThemeManager.OnTheme
         final ArrayList<ExamBean> correctionDatas = new ArrayList<>();
 
         for (ExamBean bean : mDatas) {
-            // This local type is the question type, not the screen's type field.
-            int type = bean.examType;
-            if (type == 1) {//单选
+            int examType = bean.examType;
+            if (examType == 1) {//单选
                 singleOptionDatas.add(bean);
-            } else if (type == 2) {//多选
+            } else if (examType == 2) {//多选
                 mulOptionDatas.add(bean);
-            } else if (type == 3) {//共用选项
+            } else if (examType == 3) {//共用选项
                 sameOptionDatas.add(bean);
-            } else if (type == 4) {//共用题干
+            } else if (examType == 4) {//共用题干
                 sameTitleDatas.add(bean);
-            } else if (type == 5) {//填空题
+            } else if (examType == 5) {//填空题
                 fillDatas.add(bean);
-            } else if (type == 6) {//名词解释
+            } else if (examType == 6) {//名词解释
                 n_explanationDatas.add(bean);
-            } else if (type == 7) {//问答题
+            } else if (examType == 7) {//问答题
                 QADatas.add(bean);
-            } else if (type == 8) {//论述题
+            } else if (examType == 8) {//论述题
                 discussDatas.add(bean);
-            } else if (type == 9) {//完形填空
+            } else if (examType == 9) {//完形填空
                 partDatas.add(bean);
-            } else if (type == 10) {//阅读理解
+            } else if (examType == 10) {//阅读理解
                 readDatas.add(bean);
-            } else if (type == 11) {//汉译英
+            } else if (examType == 11) {//汉译英
                 C2EDatas.add(bean);
-            } else if (type == 12) {//英译汉
+            } else if (examType == 12) {//英译汉
                 E2CDatas.add(bean);
-            } else if (type == 13) {//纠错
+            } else if (examType == 13) {//纠错
                 correctionDatas.add(bean);
             }
         }

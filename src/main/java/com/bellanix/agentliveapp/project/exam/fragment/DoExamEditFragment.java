@@ -378,14 +378,14 @@ public class DoExamEditFragment extends BaseFragment {
                         examBean.imgPaths.add(paths.get(0));
                     }
                 } else {
-                    List<ImageBean> list = new ArrayList<>();
+                    List<ImageBean> newImages = new ArrayList<>();
                     for (String path : paths) {
                         if (!examBean.imgPaths.contains(path)) {
-                            list.add(new ImageBean(path));
+                            newImages.add(new ImageBean(path));
                             examBean.imgPaths.add(path);
                         }
                     }
-                    imageShowPickerView.addData(list);
+                    imageShowPickerView.addData(newImages);
                 }
 
             } else {
@@ -492,13 +492,13 @@ public class DoExamEditFragment extends BaseFragment {
      * rationale are explained in a dialog first and then asked for.
      */
     private void requestPermission(String rationale, final int requestCode, final String[] permissions) {
-        final ArrayList<String> tempPermissions = new ArrayList<>();
+        final ArrayList<String> rationalePermissions = new ArrayList<>();
         for (int i = 0; i < permissions.length; i++) {
             if (shouldShowRequestPermissionRationale(permissions[i])) {
-                tempPermissions.add(permissions[i]);
+                rationalePermissions.add(permissions[i]);
             }
         }
-        if (tempPermissions.size() == 0) {
+        if (rationalePermissions.size() == 0) {
             requestPermissions(permissions, requestCode);
         } else {
             new AlertDialog.Builder(getActivity())
@@ -507,7 +507,7 @@ public class DoExamEditFragment extends BaseFragment {
                     .setPositiveButton(R.string.mis_permission_dialog_ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            requestPermissions(list2Array(tempPermissions), requestCode);
+                            requestPermissions(list2Array(rationalePermissions), requestCode);
                         }
                     })
                     .setNegativeButton(R.string.mis_permission_dialog_cancel, null)
@@ -519,17 +519,17 @@ public class DoExamEditFragment extends BaseFragment {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == REQUEST_STORAGE_READ_ACCESS_PERMISSION) {
             // An empty grantResults array (the request was cancelled) counts as not granted.
-            boolean flag = grantResults.length > 0;
+            boolean allGranted = grantResults.length > 0;
             // A denial without a rationale due is permanent: only the settings screen can grant it.
             boolean permanent = false;
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                    flag = false;
+                    allGranted = false;
                     permanent |= !shouldShowRequestPermissionRationale(permissions[i]);
                 }
             }
 
-            if (flag) {
+            if (allGranted) {
                 pickImage();
             } else if (permanent) {
                 goSetting();

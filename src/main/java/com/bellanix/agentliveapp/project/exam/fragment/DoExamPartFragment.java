@@ -193,15 +193,15 @@ public class DoExamPartFragment extends BaseFragment {
             // When there are more spans than sub-questions, the extra labels keep empty text and
             // default styling. They are still placed and still clickable.
             if (i<examBean.subList.size()) {
-                ExamBean children = examBean.subList.get(i);
+                ExamBean child = examBean.subList.get(i);
 
                 // 从考试界面进来
                 if (mActivity.fromWhere ==0)
                 {
-                    if(children.isDone)
+                    if(child.isDone)
                         {
                             // 已完成（做 对的话右 错的话错）
-                            if(children.isDoneRight)
+                            if(child.isDoneRight)
                             {
                                 tv.setBackgroundResource(R.drawable.shape_doexam_part_option_flag_right);
                             }
@@ -212,12 +212,12 @@ public class DoExamPartFragment extends BaseFragment {
                             tv.setTextColor(Color.parseColor("#3a4c55"));
 
                             String optionContent = "";
-                            if (children.yourAnswers != null && children.yourAnswers.size() > 0) {
+                            if (child.yourAnswers != null && child.yourAnswers.size() > 0) {
                                 // Only the first recorded answer is shown. An index past the end
                                 // of optionList leaves the text as just the number and spaces.
-                                int yourAnserIndex = children.yourAnswers.get(0);
-                                if (children.optionList != null && yourAnserIndex < children.optionList.size()) {
-                                    ResponseExamBean.SectionBean.ExamListBean.OptionListBean optionListBean = children.optionList.get(yourAnserIndex);
+                                int yourAnserIndex = child.yourAnswers.get(0);
+                                if (child.optionList != null && yourAnserIndex < child.optionList.size()) {
+                                    ResponseExamBean.SectionBean.ExamListBean.OptionListBean optionListBean = child.optionList.get(yourAnserIndex);
                                     optionContent = optionListBean.optionName;
                                 }
                             }
@@ -243,7 +243,7 @@ public class DoExamPartFragment extends BaseFragment {
                     if(mActivity.mIsDoOver)
                     {
                         // 未做
-                        if(!children.isDone)
+                        if(!child.isDone)
                         {
                             tv.setBackgroundResource(R.drawable.shape_doexam_part_option_flag_right);
                             tv.setTextColor(Color.parseColor("#3a4c55"));
@@ -252,9 +252,9 @@ public class DoExamPartFragment extends BaseFragment {
                             // This assumes optionList is not null, unlike the answered branches,
                             // which check for it. If no option is flagged right, the label shows
                             // only the number.
-                            for (int j =0; j<children.optionList.size();j++)
+                            for (int j =0; j<child.optionList.size();j++)
                             {
-                                ResponseExamBean.SectionBean.ExamListBean.OptionListBean optionListBean = children.optionList.get(j);
+                                ResponseExamBean.SectionBean.ExamListBean.OptionListBean optionListBean = child.optionList.get(j);
                                 if(optionListBean.optionIsRight)
                                 {
                                     optionContent = "未做：" + optionListBean.optionName;
@@ -269,7 +269,7 @@ public class DoExamPartFragment extends BaseFragment {
                         // 已做
                         else {
                             // 对
-                            if(children.isDoneRight)
+                            if(child.isDoneRight)
                             {
                                 tv.setBackgroundResource(R.drawable.shape_doexam_part_option_flag_right);
                             }
@@ -279,10 +279,10 @@ public class DoExamPartFragment extends BaseFragment {
                             }
                             tv.setTextColor(Color.parseColor("#3a4c55"));
                             String optionContent = "";
-                            if (children.yourAnswers != null && children.yourAnswers.size() > 0) {
-                                int yourAnserIndex = children.yourAnswers.get(0);
-                                if (children.optionList != null && yourAnserIndex < children.optionList.size()) {
-                                    ResponseExamBean.SectionBean.ExamListBean.OptionListBean optionListBean = children.optionList.get(yourAnserIndex);
+                            if (child.yourAnswers != null && child.yourAnswers.size() > 0) {
+                                int yourAnserIndex = child.yourAnswers.get(0);
+                                if (child.optionList != null && yourAnserIndex < child.optionList.size()) {
+                                    ResponseExamBean.SectionBean.ExamListBean.OptionListBean optionListBean = child.optionList.get(yourAnserIndex);
                                     optionContent = optionListBean.optionName;
                                 }
                             }
@@ -292,15 +292,15 @@ public class DoExamPartFragment extends BaseFragment {
                     // 未做过试卷解析进来的
                     else
                     {
-                        if (children.isDone) {
+                        if (child.isDone) {
                             tv.setBackgroundResource(R.drawable.shape_doexam_part_option_flag_right);
                             tv.setTextColor(Color.parseColor("#3a4c55"));
 
                             String optionContent = "";
-                            if (children.yourAnswers != null && children.yourAnswers.size() > 0) {
-                                int yourAnserIndex = children.yourAnswers.get(0);
-                                if (children.optionList != null && yourAnserIndex < children.optionList.size()) {
-                                    ResponseExamBean.SectionBean.ExamListBean.OptionListBean optionListBean = children.optionList.get(yourAnserIndex);
+                            if (child.yourAnswers != null && child.yourAnswers.size() > 0) {
+                                int yourAnserIndex = child.yourAnswers.get(0);
+                                if (child.optionList != null && yourAnserIndex < child.optionList.size()) {
+                                    ResponseExamBean.SectionBean.ExamListBean.OptionListBean optionListBean = child.optionList.get(yourAnserIndex);
                                     optionContent = optionListBean.optionName;
                                 }
                             }
@@ -395,10 +395,10 @@ public class DoExamPartFragment extends BaseFragment {
         if (examBean.examId == selectedBean.parentId &&
                 currentIndex < examBean.subList.size() && currentIndex < mOptionTV.size())
         {
-            ExamBean children = examBean.subList.get(currentIndex);
+            ExamBean child = examBean.subList.get(currentIndex);
             TextView textView = mOptionTV.get(currentIndex);
-            if (children.optionList != null && selectedBean.SelectedIndex < children.optionList.size()) {
-                ResponseExamBean.SectionBean.ExamListBean.OptionListBean optionListBean = children.optionList.get(selectedBean.SelectedIndex);
+            if (child.optionList != null && selectedBean.selectedIndex < child.optionList.size()) {
+                ResponseExamBean.SectionBean.ExamListBean.OptionListBean optionListBean = child.optionList.get(selectedBean.selectedIndex);
                 textView.setText((currentIndex + 1) + "     " + optionListBean.optionName);
                 // Only entry from the exam screen (fromWhere 0) shows right or wrong. Every other
                 // entry marks the choice as right, as the comment below says.
@@ -532,17 +532,17 @@ public class DoExamPartFragment extends BaseFragment {
             TextView tv = mOptionTV.get(i);
             if (i < examBean.subList.size())
             {
-                ExamBean children = examBean.subList.get(i);
-                if (!children.isDone) {
+                ExamBean child = examBean.subList.get(i);
+                if (!child.isDone) {
                     tv.setBackgroundResource(R.drawable.shape_doexam_part_option_flag_right);
                     tv.setTextColor(Color.parseColor("#3a4c55"));
 
                     String optionContent = "";
                     // As in the review branch above, optionList is dereferenced without a null
                     // check.
-                    for (int j =0; j<children.optionList.size();j++)
+                    for (int j =0; j<child.optionList.size();j++)
                     {
-                        ResponseExamBean.SectionBean.ExamListBean.OptionListBean optionListBean = children.optionList.get(j);
+                        ResponseExamBean.SectionBean.ExamListBean.OptionListBean optionListBean = child.optionList.get(j);
                         if(optionListBean.optionIsRight)
                         {
                             optionContent = "未做：" + optionListBean.optionName;
@@ -552,7 +552,7 @@ public class DoExamPartFragment extends BaseFragment {
 
                     tv.setText((i+1)   + optionContent);
                 } else {
-                    if(children.isDoneRight)
+                    if(child.isDoneRight)
                     {
                         tv.setBackgroundResource(R.drawable.shape_doexam_part_option_flag_right);
                     }
@@ -562,11 +562,11 @@ public class DoExamPartFragment extends BaseFragment {
                     }
                     tv.setTextColor(Color.parseColor("#3a4c55"));
                     String optionContent = "";
-                    if (children.yourAnswers != null && children.yourAnswers.size() > 0) {
+                    if (child.yourAnswers != null && child.yourAnswers.size() > 0) {
 
-                        int yourAnserIndex = children.yourAnswers.get(0);
-                        if (children.optionList != null && yourAnserIndex < children.optionList.size()) {
-                            ResponseExamBean.SectionBean.ExamListBean.OptionListBean optionListBean = children.optionList.get(yourAnserIndex);
+                        int yourAnserIndex = child.yourAnswers.get(0);
+                        if (child.optionList != null && yourAnserIndex < child.optionList.size()) {
+                            ResponseExamBean.SectionBean.ExamListBean.OptionListBean optionListBean = child.optionList.get(yourAnserIndex);
                             optionContent = optionListBean.optionName;
                         }
                     }

@@ -238,13 +238,13 @@ public class DoExamReadExPlainFragment extends BaseFragment {
      * Shows the passage images in a swipeable zoom pager inside a bottom sheet 300 dp tall, opened
      * at the image that was tapped.
      */
-    private void showImgDialog(final ArrayList<String> configs, int position) {
+    private void showImgDialog(final ArrayList<String> imgPaths, int position) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_img, null);
-        ViewPager vp_img = view.findViewById(R.id.vp_img);
-        vp_img.setAdapter(new PagerAdapter() {
+        ViewPager vpImg = view.findViewById(R.id.vp_img);
+        vpImg.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
-                return configs.size();
+                return imgPaths.size();
             }
 
             @Override
@@ -257,11 +257,11 @@ public class DoExamReadExPlainFragment extends BaseFragment {
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
                 PhotoView iv = new PhotoView(mContext);
-                L.Li(configs.get(position));
+                L.Li(imgPaths.get(position));
                 // Loading is tied to the fragment's lifecycle, and dontAnimate avoids crossfade
                 // problems with PhotoView.
                 Glide.with(DoExamReadExPlainFragment.this).
-                        load(configs.get(position)).
+                        load(imgPaths.get(position)).
                         dontAnimate().
                         into(iv);
                 container.addView(iv);
@@ -275,7 +275,7 @@ public class DoExamReadExPlainFragment extends BaseFragment {
         });
 
         // The adapter must be set before this call. Otherwise the position is not applied.
-        vp_img.setCurrentItem(position);
+        vpImg.setCurrentItem(position);
         Dialog dialog = new Dialog(mContext, R.style.MaterialDialogSheet);
         dialog.setContentView(view);
         dialog.setCancelable(true);

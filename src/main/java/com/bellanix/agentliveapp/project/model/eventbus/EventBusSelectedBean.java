@@ -6,10 +6,10 @@ package com.bellanix.agentliveapp.project.model.eventbus;
 public class EventBusSelectedBean {
 
     public int parentId;
-    public int SelectedIndex;
+    public int selectedIndex;
 
-    public EventBusSelectedBean(int parentId, int SelectedIndex) {
+    public EventBusSelectedBean(int parentId, int selectedIndex) {
         this.parentId = parentId;
-        this.SelectedIndex = SelectedIndex;
+        this.selectedIndex = selectedIndex;
     }
 }

@@ -508,9 +508,9 @@ public class UserStatisticalActivity extends BaseActivity {
 
             @Override
             public void onSucess(String result) {
-                ResponseUserStatisticalBean bean = GsonWrapper.instanceOf().parseJson(result, ResponseUserStatisticalBean.class);
-                if (null != bean && bean.statusCode == 200 && null != bean.data) {
-                    parseData(bean.data);
+                ResponseUserStatisticalBean response = GsonWrapper.instanceOf().parseJson(result, ResponseUserStatisticalBean.class);
+                if (null != response && response.statusCode == 200 && null != response.data) {
+                    parseData(response.data);
                 } else {
                     ToastUtils.ToastShort(mContext, "数据请求失败， 请刷新重试");
                 }

@@ -196,11 +196,11 @@ public class RankingFragment extends BaseFragment {
                         showNotData("暂无数据");
                     }
                 } else if (fromWhere == 1) {
-                    ResponseLoginTimeBean responseTimeBean = GsonWrapper.instanceOf().parseJson(result, ResponseLoginTimeBean.class);
-                    if (responseTimeBean != null && responseTimeBean.statusCode == 200
-                            && responseTimeBean.data != null && responseTimeBean.data.size() > 0) {
+                    ResponseLoginTimeBean responseLoginTimeBean = GsonWrapper.instanceOf().parseJson(result, ResponseLoginTimeBean.class);
+                    if (responseLoginTimeBean != null && responseLoginTimeBean.statusCode == 200
+                            && responseLoginTimeBean.data != null && responseLoginTimeBean.data.size() > 0) {
                         mDatas.clear();
-                        mDatas.addAll(responseTimeBean.data);
+                        mDatas.addAll(responseLoginTimeBean.data);
                         if (topViewHolder != null) {
                             // 第一名数据
                             ResponseLoginTimeBean.DataBean dataBeanOne = (ResponseLoginTimeBean.DataBean) mDatas.get(0);
@@ -240,11 +240,11 @@ public class RankingFragment extends BaseFragment {
                         showNotData("暂无数据");
                     }
                 } else if (fromWhere == 2) {
-                    ResponseExamNumBean responseExamBean = GsonWrapper.instanceOf().parseJson(result, ResponseExamNumBean.class);
-                    if (responseExamBean != null && responseExamBean.statusCode == 200
-                            && responseExamBean.data != null && responseExamBean.data.size() > 0) {
+                    ResponseExamNumBean responseExamNumBean = GsonWrapper.instanceOf().parseJson(result, ResponseExamNumBean.class);
+                    if (responseExamNumBean != null && responseExamNumBean.statusCode == 200
+                            && responseExamNumBean.data != null && responseExamNumBean.data.size() > 0) {
                         mDatas.clear();
-                        mDatas.addAll(responseExamBean.data);
+                        mDatas.addAll(responseExamNumBean.data);
                         if (topViewHolder != null) {
                             // 第一名数据
                             ResponseExamNumBean.DataBean dataBeanOne = (ResponseExamNumBean.DataBean) mDatas.get(0);
